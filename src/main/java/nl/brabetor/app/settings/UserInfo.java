@@ -1,0 +1,7 @@
+package nl.brabetor.app.settings;
+
+/**
+ * Has no members.
+ */
+public class UserInfo {
+}
