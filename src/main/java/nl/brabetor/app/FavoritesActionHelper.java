@@ -80,7 +80,7 @@ public class FavoritesActionHelper {
 
             Runnable onRemove = () ->
                     UserBookmarksRequestManager.getInstance()
-                            .deleteStoresFromFavorites((AppCompatActivity) activity, storeIdsSet, new SimpleNetCallback<List<Integer>>() {
+                            .deleteStoresFromFavorites((AppCompatActivity) activity, new HashSet<>(storeIdsSet), new SimpleNetCallback<List<Integer>>() {
                         @Override
                         public void onSuccess(List<Integer> responseObject, int code) {
                             // A canceled dialog or a failed request leaves action at 0, so a later
@@ -103,7 +103,7 @@ public class FavoritesActionHelper {
                 action = -1;
                 callback.onChanged(Collections.singletonList(storeId), true);
             } else {
-                UserBookmarksRequestManager.getInstance().addStoresToFavorites((AppCompatActivity) activity, storeIdsSet, new SimpleNetCallback<List<Integer>>() {
+                UserBookmarksRequestManager.getInstance().addStoresToFavorites((AppCompatActivity) activity, new HashSet<>(storeIdsSet), new SimpleNetCallback<List<Integer>>() {
                     @Override
                     public void onSuccess(List<Integer> responseObject, int code) {
                         action = -1;

@@ -252,7 +252,7 @@ public class UserInfoActivity extends BaseActivity implements
                 datePickerDialog.setLocale(ModelDateRangeDto.locale());
                 datePickerDialog.setCancelText(getTextByKey(UserEnum.ANULLEER.getValue(), translate));
                 datePickerDialog.setOkText(getTextByKey(UserEnum.KLAAR.getValue(), translate));
-                datePickerDialog.show(getFragmentManager(), "DatePickerDialog");
+                datePickerDialog.show(getSupportFragmentManager(), "DatePickerDialog");
 
 
             }

@@ -30,6 +30,14 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
         mContext = context;
     }
 
+    public CityAdapter(Context context, LocItemInteractionListener listener) {
+        this(context, (EventListener) listener::onSelect);
+    }
+
+    public CityAdapter(Context context, OnClickListener listener) {
+        this(context, (EventListener) listener::onClick);
+    }
+
     /**
      * Replaces only the selection and keeps the list, so the check mark can move without reloading
      * the cities.
@@ -108,6 +116,14 @@ public class CityAdapter extends RecyclerView.Adapter<CityAdapter.ViewHolder> {
 
     public interface EventListener {
         void onCityItemClick(ItemsItem item);
+    }
+
+    public interface LocItemInteractionListener {
+        void onSelect(ItemsItem item);
+    }
+
+    public interface OnClickListener {
+        void onClick(ItemsItem item);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -204,7 +204,7 @@ public class App extends Application implements LifeCycleDelegate {
     //region Network service
     public ApiService getNetworkService() {
         // A new Retrofit instance and HTTP client are built on every call; none are cached.
-        return initRetrofit("https://api.leaflet-app.example/app.php/api/").create(ApiService.class);
+        return initRetrofit(System.getProperty("api.base.url", "https://api.leaflet-app.example/app.php/api/")).create(ApiService.class);
     }
 
     private Retrofit initRetrofit(String url) {

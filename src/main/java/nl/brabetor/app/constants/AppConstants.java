@@ -10,7 +10,7 @@ public interface AppConstants {
      * Root of all API requests; the trailing slash lets relative endpoint paths be appended
      * directly.
      */
-    String BASE_URL = "https://api.brochure-app.example/app.php/api/";
+    String BASE_URL = System.getProperty("api.base.url", "https://api.brochure-app.example/app.php/api/");
 
     String PUSH_ID_KEY = "push_id_key";
     String ONE_SIGNAL_PLAYER_ID_KEY = "one_signal_player_id_key";

@@ -1,0 +1,41 @@
+package nl.brabetor.app.views;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Shader;
+
+import com.squareup.picasso.Transformation;
+
+/**
+ * Picasso transformation that crops the image to a centred circle, as wide as its shorter side.
+ */
+public class PicassoCircleTransform implements Transformation {
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        int size = Math.min(source.getWidth(), source.getHeight());
+        Bitmap squared = Bitmap.createBitmap(source, (source.getWidth() - size) / 2,
+                (source.getHeight() - size) / 2, size, size);
+
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new BitmapShader(squared, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+
+        Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        float r = size / 2f;
+        new Canvas(output).drawCircle(r, r, r, paint);
+
+        // createBitmap may return the source itself when no crop is needed.
+        if (squared != source) {
+            squared.recycle();
+        }
+        source.recycle();
+        return output;
+    }
+
+    @Override
+    public String key() {
+        return "circle";
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Maps (Google Play services): a renderer that needs Google Play services and map
+// tiles from Google's servers. This one draws nothing and keeps the camera, markers and circles in
+// memory.
+package com.google.android.gms.maps;
+
+public interface OnMapReadyCallback {
+
+    void onMapReady(GoogleMap googleMap);
+}
