@@ -121,7 +121,7 @@ public class Realm {
                 if (configuration.migration == null) {
                     throw new IllegalStateException("Migration is required due to schema version change");
                 }
-                configuration.migration.migrate(new DynamicRealm(oldVersion), oldVersion, configuration.schemaVersion);
+                configuration.migration.migrate(new DynamicRealm(), oldVersion, configuration.schemaVersion);
                 storeVersion = configuration.schemaVersion;
             }
         } finally {
