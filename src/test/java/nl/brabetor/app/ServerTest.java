@@ -10,18 +10,32 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.squareup.picasso.PicassoProvider;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.brabetor.app.application.App;
+import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.service.Settings;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
 
+import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 
 /**
  * Base of the tests that run the app against the API server stand-in: one server per JVM on a free
@@ -36,13 +50,68 @@ public abstract class ServerTest {
         System.setProperty("java.vm.name", "Dalvik");
     }
 
-    /** The app's singletons keep the first context they were given; each test has a new one. */
+    /**
+     * The app's singletons keep the first context they were given; each test has a new one. The
+     * manifest's content providers are started as the platform does at the app's start.
+     */
     @Before
     public void resetSingletons() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         for (Class<?> c : new Class<?>[]{User.class, Settings.class, SettingsLocation.class, RealmDataService.class}) {
             Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);
             f.set(null, null);
+        }
+    }
+
+    /**
+     * Lets the calls a test started finish here, while the test's activities are alive: their
+     * answers would otherwise reach the main looper of the next test.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        int seen = -1;
+        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            int now = SERVER.requests().size();
+            quiet = now == seen ? quiet + 1 : 0;
+            seen = now;
+        }
+    }
+
+    /**
+     * Registers a new user on the server (POST users/register, as RegPage3 does) and stores its
+     * tokens as the app does after a sign-in; returns the e-mail.
+     */
+    public static String signIn() {
+        String email = "user" + System.nanoTime() + "@example.nl";
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "users/register").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(("{\"first_name\":\"Test\",\"last_name\":\"User\",\"email\":\"" + email
+                    + "\",\"password\":\"secret123\"}").getBytes(StandardCharsets.UTF_8));
+            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                User.getInstance(App.getAppContext()).updateUserInfo(new Gson().fromJson(in, ModelUserInfo.class));
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return email;
+    }
+
+    /** GETs a path under the API root with the app's current token and parses the JSON answer. */
+    public static JsonObject getJson(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
+            c.setRequestProperty("Authorization", "Bearer " + User.getInstance(App.getAppContext()).getToken());
+            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+                return new Gson().fromJson(in, JsonObject.class);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

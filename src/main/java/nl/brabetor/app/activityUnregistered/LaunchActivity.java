@@ -466,8 +466,8 @@ public class LaunchActivity extends NetworkAwareActivity {
 
             }
         };
-        // Page 1 with size 100000 asks for all stores in one request.
-        StoreRequestManager.getInstance().getAllStores(this, 1, 100000, callback);
+        // Offset 0 with size 100000 asks for all stores in one request.
+        StoreRequestManager.getInstance().getAllStores(this, 0, 100000, callback);
     }
 
     /**
