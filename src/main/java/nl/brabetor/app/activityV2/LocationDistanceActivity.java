@@ -102,7 +102,8 @@ public class LocationDistanceActivity extends FragmentActivity implements OnMapR
         textViewDistance.setText(ss);
         textViewCityName.setText(mLocationSettings.cityName);
 
-        seekBar.setProgress(mLocationSettings.range);
+        // Progress p stands for p + 1 km (see onProgressChanged).
+        seekBar.setProgress(mLocationSettings.range - 1);
 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);

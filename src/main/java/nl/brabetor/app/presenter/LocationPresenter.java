@@ -210,7 +210,7 @@ public class LocationPresenter {
         };
         // One page of up to 100000 stores is requested so that every store for the location comes
         // in a single response.
-        StoreRequestManager.getInstance().getAllStores(mContext, 1, 100000, callback);
+        StoreRequestManager.getInstance().getAllStores(mContext, 0, 100000, callback);
 
     }
 
@@ -240,7 +240,7 @@ public class LocationPresenter {
             }
         };
 
-        StoreRequestManager.getInstance().getAllStores(mContext, 1, 100000, callback);
+        StoreRequestManager.getInstance().getAllStores(mContext, 0, 100000, callback);
     }
 
     /**
