@@ -144,10 +144,10 @@ public class PageItemAdapter extends RecyclerView.Adapter<PageItemAdapter.ViewHo
         if (isEditable) {
             holder.layoutDelete.setVisibility(View.VISIBLE);
             holder.imageInfo.setVisibility(View.GONE);
-            // Fired on every bind while editable, so the listener may receive the same label many
+            // Fired on every bind while editable, so the listener may receive the same state many
             // times.
             if (pageChangeListener != null) {
-                pageChangeListener.onPageStart(getTextByKey(SavedEnum.GEREED.getValue(), translate));
+                pageChangeListener.onPageStart("ready");
             }
 
         } else {

@@ -511,10 +511,10 @@ public class SavedPagesFragment extends Fragment implements PageItemAdapter.Even
     public void onPageSelected(int position) {
         SavedActivity activity = (SavedActivity) getActivity();
         // Only the first tab reacts, and only after a load has set the state. The second call
-        // overrides the first, so outside edit mode the button shows "ready".
+        // overrides the first, so in edit mode the button shows "ready".
         if (position == 0 && !state.isEmpty() && activity != null) {
             activity.handleEditBtnState(state);
-            if (!isEditable) {
+            if (isEditable) {
                 activity.handleEditBtnState("ready");
             } else {
                 activity.handleEditBtnState(state);
