@@ -57,7 +57,7 @@ public class SearchResultsActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent = new Intent();
                 // Sends the current query back so SearchActivity puts it in the box for editing.
-                intent.putExtra("title", title.getText());
+                intent.putExtra("title", title.getText().toString());
                 intent.putExtra("isTitle", true);
                 setResult(RESULT_OK, intent);
                 finish();

@@ -1,5 +1,7 @@
 package nl.brabetor.app.network.manager.request;
 
+import android.net.Uri;
+
 import androidx.appcompat.app.AppCompatActivity;
 
 import nl.brabetor.app.dataModel.modelSearchResult.ModelSearchResults;
@@ -11,8 +13,8 @@ import nl.brabetor.app.network.model.NetworkModel;
 import nl.brabetor.app.service.BaseCallback;
 
 /**
- * Handles search suggestions and paged search results. Query values are placed into URLs without
- * encoding, and failures are dropped.
+ * Handles search suggestions and paged search results. Query values are URL-encoded, and failures
+ * are dropped.
  */
 public class SearchRequestManager {
 
@@ -29,11 +31,10 @@ public class SearchRequestManager {
     }
 
     /**
-     * Suggestions are capped at 20 per request. searchQuery is concatenated raw, so a query
-     * containing '&' or '#' corrupts the URL.
+     * Suggestions are capped at 20 per request.
      */
     public void getSearchSuggestions(AppCompatActivity activity, final BaseCallback<SearchResult> callback, String searchQuery) {
-        String url = "search/suggest?limit=20&filter.query=" + searchQuery;
+        String url = "search/suggest?limit=20&filter.query=" + Uri.encode(searchQuery);
         NetworkModel networkModel = new NetworkModel();
         networkModel.setHaveParam(false);
         networkModel.setHasAuthToken(true);
@@ -62,7 +63,7 @@ public class SearchRequestManager {
      * "search2?offset=0&limit=10&filter.query=…&filter.scope=all&option.max_innerpage_hits=3".
      */
     public void getSearchResult(AppCompatActivity activity, String locationFilter, int offset, int limit, String filter, final BaseCallback<ModelSearchResults> callback, String searchQuery) {
-        String url = "search2?offset=" + offset + "&limit=" + limit + "&filter.query=" + searchQuery + "&filter.scope=" + filter + "&option.max_innerpage_hits=3";
+        String url = "search2?offset=" + offset + "&limit=" + limit + "&filter.query=" + Uri.encode(searchQuery) + "&filter.scope=" + filter + "&option.max_innerpage_hits=3";
         NetworkModel networkModel = new NetworkModel();
         networkModel.setHaveParam(false);
         networkModel.setHasAuthToken(true);
