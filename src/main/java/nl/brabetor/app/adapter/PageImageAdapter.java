@@ -3,6 +3,7 @@ package nl.brabetor.app.adapter;
 import android.content.Context;
 import android.net.Uri;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -11,12 +12,17 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import it.sephiroth.android.library.imagezoom.ImageViewTouch;
+import it.sephiroth.android.library.imagezoom.ImageViewTouchBase;
+
 import nl.brabetor.app.R;
+import nl.brabetor.app.config.Config;
 import nl.brabetor.app.dataModel.ModelFlyer;
 import nl.brabetor.app.dataModel.ModelFlyers;
 import nl.brabetor.app.dataModel.modelflyer.Hotspot;
@@ -89,6 +95,22 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             final PageItemViewHolder holder = new PageItemViewHolder(view);
             holder.spotView.setStickyView(holder.imageView);
 
+            ImageViewTouch zoomView = (ImageViewTouch) holder.imageView;
+            zoomView.setDisplayType(ImageViewTouchBase.DisplayType.FIT_TO_SCREEN);
+            zoomView.setSingleTapListener(() -> listener.onImageClick());
+            // Told when a touch leaves the page zoomed in or back at its size.
+            zoomView.setOnTouchListener((v, event) -> {
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && (zoomView.getScale() > 1f) != isScaleChanged) {
+                    isScaleChanged = !isScaleChanged;
+                    if (isScaleChanged) {
+                        listener.onImageZoomed();
+                    } else {
+                        listener.onFinishZoom();
+                    }
+                }
+                return false;
+            });
+
             holder.spotView.setSpotClickListener(hotspot ->
             {
                 if(hotspot != null) {
@@ -146,7 +168,19 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     .load(path)
                     .resize(1080,0)
                     .onlyScaleDown()
-                    .into(((PageItemViewHolder) viewHolder).imageView);
+                    .into(((PageItemViewHolder) viewHolder).imageView, new Callback.EmptyCallback() {
+                        @Override
+                        public void onSuccess() {
+                            // The hotspots are laid over the page once its image is in. Posted,
+                            // since an image from memory arrives while the list is being laid out.
+                            item.isLoaded = true;
+                            holder.itemView.post(() -> {
+                                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                    notifyItemChanged(holder.getAdapterPosition(), "show_hot_spots");
+                                }
+                            });
+                        }
+                    });
             if(item.getHotspots()!= null && !Utility.isEmpty(item.getHotspots().hotspotList)) {
                 holder.spotView.removeViewsExceptSticky();
             }
@@ -240,8 +274,9 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // After onCallback is returned but holder's view is destroyed.
                 if(holder.flyerFinishPageAdapter == null) return;
 
-                // Assumes a page size of 10 to match the server's paging.
-                offset += 10;
+                // One full page further; a shorter page leaves offset past the list, which ends
+                // the paging in the scroll check.
+                offset += Config.DISCOVER_LIMIT;
                 // On failure mIsLoading stays true, so scrolling stops requesting until the end
                 // page is bound again.
                 data.remove(true);
