@@ -491,9 +491,9 @@ public class StoreItemActivity extends BaseActivity implements
   }
 
   private void updateRelatedAdapter(ModelFlyers modelFlyers) {
-    // The offset grows by 10 on every successful page, whatever number of items actually came
-    // back. Failures leave it unchanged, so a later request asks for the same page again.
-    offset = offset + 10;
+    // The offset grows by the number of items that came back. Failures leave it unchanged, so a
+    // later request asks for the same page again.
+    offset = offset + modelFlyers.getItems().size();
 
     // Pages are appended to the shared list and the whole list is handed to the adapter again. The
     // adapter and the scroll check therefore always see the same list size.

@@ -13,8 +13,8 @@ import java.util.List;
 import nl.brabetor.app.R;
 
 /**
- * Shows a flat list of items as text and reports clicks back as strings. update must be called
- * before the list is laid out, because mItems starts null.
+ * Shows a flat list of items as text and reports clicks back as strings. The list is empty until
+ * update is called.
  */
 public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.ViewHolder> {
     private EventListener listener;
@@ -56,7 +56,7 @@ public class AlphabetAdapter extends RecyclerView.Adapter<AlphabetAdapter.ViewHo
 
     @Override
     public int getItemCount() {
-        return mItems.size();
+        return mItems == null ? 0 : mItems.size();
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

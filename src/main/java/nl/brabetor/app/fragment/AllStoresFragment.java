@@ -177,18 +177,19 @@ public class AllStoresFragment extends HostAwareFragment implements StoreItemsAd
             }else{
                 vibrator.vibrate(50);
             }
-            // Row 0 of the side index scrolls to the top. Other rows match the letter in
-            // Tag.alphabet against header strings in data, so that table must line up with the
-            // index rows.
+            // Row 0 of the side index scrolls to the top. Other rows match the index row's own
+            // letter against header strings in data ("#" stands for the "0-9" header).
             if (position == 0){
                 mLayoutManager.scrollToPositionWithOffset(0, 0);
             }else {
+                String letter = arrayAdapter.getItem(position);
+                String header = "#".equals(letter) ? "0-9" : letter;
                 // The loop keeps going after a match, so a letter appearing as a header more than
                 // once scrolls to the last one and sends a page view for each match.
                 for (int i = 0; i < data.size(); i++) {
-                    if (Tag.alphabet[position].equals(data.get(i))) {
+                    if (header.equals(data.get(i))) {
                         int pos = i;
-                        Api.pageView("stores", "", Collections.singletonMap("letter", Tag.alphabet[position]));
+                        Api.pageView("stores", "", Collections.singletonMap("letter", letter));
                         mLayoutManager.scrollToPositionWithOffset(pos, 0);
                     }
                 }
