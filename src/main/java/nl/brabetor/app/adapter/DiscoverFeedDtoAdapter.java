@@ -177,9 +177,9 @@ public class DiscoverFeedDtoAdapter extends NestedRecyclerViewAdapter<DiscoverFe
         SimpleNetCallback callback = new SimpleNetCallback<ModelDiscoverFeedDto>() {
             @Override
             public void onSuccess(ModelDiscoverFeedDto response, int position) {
-                // The row is looked up by the pending alias, which is still set at this point.
-                // That means it must be read before it is cleared on the next line.
-                addFeeds(response, pendingRequestId);
+                // The row is looked up by this request's own alias: another row's request may have
+                // replaced the pending alias meanwhile.
+                addFeeds(response, item.getDiscover_alias());
                 pendingRequestId = "";
             }
 

@@ -115,13 +115,15 @@ public class DiscoverItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Removes the first Boolean entry. The notified index is the size after removal, which matches
-     * the old position only while the spinner is the last entry.
+     * Removes the first Boolean entry and notifies its own position: the next page's rows may
+     * already follow the spinner.
      */
     public void hideProgress() {
-        boolean remove = mItems.remove(true);
-        if (remove)
-            notifyItemRemoved(mItems.size());
+        int index = mItems.indexOf(true);
+        if (index >= 0) {
+            mItems.remove(index);
+            notifyItemRemoved(index);
+        }
     }
 
     /**

@@ -98,6 +98,7 @@ public class DiscoverItemPresenter {
      */
     public void viewIsReady(String sortStrategy, String sortStrategyName) {
         this.offset = 0;
+        this.itemCount = 25;
         data.clear();
         this.sortStrategyName = sortStrategyName;
         this.sortStrategy = sortStrategy;

@@ -226,6 +226,8 @@ public class NewFlyFragment extends BaseTabFragment
 
     @Override
     protected void invalidate() {
+        // The tab loads its list afresh each time it is shown, so the rows shown before go first.
+        adapter.clear();
         updateData();
     }
 
