@@ -125,7 +125,8 @@ public class SearchTest extends ServerTest {
         // A tapped suggestion row is searched and stored as well.
         ((EditText) search.findViewById(R.id.editTextSearch)).setText("koff");
         runUntil(() -> texts(rv, R.id.textViewSearchItem).contains("koffie"));
-        rows(rv, R.id.textViewSearchItem).get(texts(rv, R.id.textViewSearchItem).indexOf("koffie")).performClick();
+        rows(rv, R.id.textViewSearchItem).stream().filter(row -> "koffie".equals(((TextView) row.findViewById(R.id.textViewSearchItem))
+                .getText().toString())).findFirst().get().performClick();
         assertEquals("koffie", shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra("SearchSuggestionModel"));
         runUntil(() -> history().size() == 2);
 
