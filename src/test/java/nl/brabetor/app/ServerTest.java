@@ -8,6 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidkeystore.AndroidKeyStoreProvider;
+
 import apiserver.ApiServer;
 
 import com.google.gson.Gson;
@@ -52,11 +54,13 @@ public abstract class ServerTest {
 
     /**
      * The app's singletons keep the first context they were given; each test has a new one. The
-     * manifest's content providers are started as the platform does at the app's start.
+     * manifest's content providers are started, and the device's keystore installed, as the platform
+     * does at the app's start.
      */
     @Before
     public void resetSingletons() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
+        AndroidKeyStoreProvider.install();
         for (Class<?> c : new Class<?>[]{User.class, Settings.class, SettingsLocation.class, RealmDataService.class}) {
             Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);

@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.squareup.picasso.PicassoProvider;
 
 import io.realm.Realm;
 
@@ -55,7 +54,6 @@ import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.webservice.translationService.model.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,12 +61,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest extends ServerTest {
-
-    /** Robolectric installs no content providers; a device starts the manifest's Picasso provider. */
-    @Before
-    public void picasso() {
-        Robolectric.setupContentProvider(PicassoProvider.class, "nl.brabetor.app.com.squareup.picasso");
-    }
 
     /** The app's start up to its next screen: token, catalogue in Realm, translations, app properties. */
     private static void launch() {

@@ -32,6 +32,7 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.activityUnregistered.WelcomeActivity;
 import nl.brabetor.app.activityV2.FAQActivity;
 import nl.brabetor.app.activityV2.LocationActivity;
+import nl.brabetor.app.activityV2.SettingsNotificationsActivity;
 import nl.brabetor.app.activityV2.UserInfoActivity;
 import nl.brabetor.app.adapter.SettingsAdapter;
 import nl.brabetor.app.application.App;
@@ -319,21 +320,24 @@ public class SettingsActivity extends BaseActivity implements
                 startActivityForResult(new Intent(this, LocationActivity.class), 1111);
                 break;
             case 1:
-                startActivity(new Intent(this, FAQActivity.class));
+                startActivity(new Intent(this, SettingsNotificationsActivity.class));
                 break;
             case 2:
+                startActivity(new Intent(this, FAQActivity.class));
+                break;
+            case 3:
                 Intent intent = new Intent(this, PrivacyActivity.class);
                 // The flag extra selects the content PrivacyActivity shows: 1 here and 2 for the
                 // next row.
                 intent.putExtra("flag", 1);
                 startActivity(intent);
                 break;
-            case 3:
+            case 4:
                 intent = new Intent(this, PrivacyActivity.class);
                 intent.putExtra("flag", 2);
                 startActivity(intent);
                 break;
-            case 4:
+            case 5:
                 // The market: scheme opens this app's store page. If no app can handle it, the
                 // exception is caught and a toast is shown instead of crashing.
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());

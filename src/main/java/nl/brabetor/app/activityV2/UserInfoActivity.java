@@ -583,7 +583,7 @@ public class UserInfoActivity extends BaseActivity implements
         if (profile.getFirstName() != null && !profile.getFirstName().equals(String.valueOf(editTextFirstName.getText())) ||
                 profile.getLastName() != null && !profile.getLastName().equals(String.valueOf(editTextLastName.getText())) ||
                 profile.getZipCode() != null && !profile.getZipCode().equals(String.valueOf(editTextPostcode.getText())) ||
-                profile.getDateOfBirth() != null && !getDateForPage(profile.getDateOfBirth(), false).equals(String.valueOf(editTextDateOfBirth.getText())) ||
+                profile.getDateOfBirth() != null && !getDateForPage(profile.getDateOfBirth(), true).equals(String.valueOf(editTextDateOfBirth.getText())) ||
                 profile.getStreetNumberSuffix() != null && !profile.getStreetNumberSuffix().equals(String.valueOf(editTextAddition.getText()))) {
             return true;
         }
