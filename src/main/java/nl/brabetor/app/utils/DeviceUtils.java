@@ -2,8 +2,7 @@ package nl.brabetor.app.utils;
 
 import android.content.Context;
 
-import nl.brabetor.app.constants.AppConstants;
-import nl.brabetor.app.helper.SharedPreferencesHelper;
+import com.google.firebase.messaging.FirebaseMessagingService;
 
 /**
  * Device identifiers the backend needs.
@@ -15,12 +14,9 @@ public class DeviceUtils {
     }
 
     /**
-     * Hands the device's push token to the callback: the one the messaging service received in
-     * NotificationService.onNewToken and stored under AppConstants.PUSH_ID_KEY. Empty while none
-     * has arrived yet.
+     * Hands the device's push token, as the messaging service issues it, to the callback.
      */
     public static void deviceToken(Context context, TokenCallback callback) {
-        String token = SharedPreferencesHelper.getString(context, AppConstants.PUSH_ID_KEY);
-        callback.onToken(token != null ? token : "");
+        callback.onToken(FirebaseMessagingService.getToken());
     }
 }
