@@ -37,17 +37,4 @@ public class RealmUpgradeMigration implements RealmMigration {
                     + " to " + newVersion + "; this app knows up to " + SCHEMA_VERSION);
         }
     }
-
-    /**
-     * Realm compares configurations, and so their migrations; all instances migrate alike.
-     */
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof RealmUpgradeMigration;
-    }
-
-    @Override
-    public int hashCode() {
-        return RealmUpgradeMigration.class.hashCode();
-    }
 }

@@ -8,15 +8,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import nl.brabetor.app.R;
-import nl.brabetor.app.activityV2.DiscoverItemActivity;
 import nl.brabetor.app.application.App;
-import nl.brabetor.app.config.Tag;
 import nl.brabetor.app.dataModel.ModelDiscoverFeedDto;
 import nl.brabetor.app.dataModel.ModelFlyerRefDto;
 import nl.brabetor.app.fragment.CategoriesFragment;
 import nl.brabetor.app.fragment.DiscoverFragment;
 import nl.brabetor.app.listener.ActivityResultListener;
-import nl.brabetor.app.network.manager.Api;
 import nl.brabetor.app.tabs.AppUtils;
 
 /**
@@ -58,20 +55,10 @@ public class DiscoverActivity extends BaseActivity {
     }
 
     /**
-     * Opens the full list of a feed, sending the category page view (with its id when the alias
-     * carries one).
+     * Opens the full list of a feed, as the main screen does.
      */
     public void onClickButtonShowAll(ModelDiscoverFeedDto feed) {
-        int categoryId = AppUtils.parseCategoryId(feed);
-        if (categoryId >= 0) {
-            Api.pageView("category", categoryId);
-        } else {
-            Api.pageView("category");
-        }
-        Intent intent = new Intent(this, DiscoverItemActivity.class);
-        intent.putExtra(Tag.DISCOVER_ALIAS, feed.getDiscover_alias());
-        intent.putExtra(Tag.DISCOVER_NAME, feed.getTitle());
-        startActivityForResult(intent, SHOW_ALL_CODE);
+        startActivityForResult(AppUtils.showAllIntent(this, feed), SHOW_ALL_CODE);
     }
 
     public void OnFlyerClick(ModelFlyerRefDto flyer) {

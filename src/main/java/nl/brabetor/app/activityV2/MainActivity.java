@@ -161,18 +161,7 @@ public class MainActivity extends NetworkAwareActivity implements HostActivityLi
     }
 
     private void showDiscoverActivity(Fragment fragment, ModelDiscoverFeedDto data) {
-        // A negative id means no category id could be parsed, so the page view is sent without
-        // one.
-        int discoverId = AppUtils.parseCategoryId(data);
-        if (discoverId >= 0) {
-            Api.pageView("category", discoverId);
-        } else {
-            Api.pageView("category");
-        }
-
-        Intent intent = new Intent(this, DiscoverItemActivity.class);
-        intent.putExtra(Tag.DISCOVER_ALIAS, data.getDiscover_alias());
-        intent.putExtra(Tag.DISCOVER_NAME, data.getTitle());
+        Intent intent = AppUtils.showAllIntent(this, data);
         if (fragment != null) {
             fragment.startActivityForResult(intent, SHOW_ALL_CODE);
         } else {

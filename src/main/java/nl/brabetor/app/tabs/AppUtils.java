@@ -39,6 +39,7 @@ import java.util.Locale;
 import nl.brabetor.app.R;
 import nl.brabetor.app.activity.WebSiteActivity;
 import nl.brabetor.app.activityUnregistered.WelcomeActivity;
+import nl.brabetor.app.activityV2.DiscoverItemActivity;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.config.Tag;
@@ -368,6 +369,25 @@ public class AppUtils {
             }
         }
         return -1;
+    }
+
+    /**
+     * Sends the category page view of a feed's "show all" and gives the intent of its full list.
+     */
+    public static Intent showAllIntent(Activity activity, ModelDiscoverFeedDto data) {
+        // A negative id means no category id could be parsed, so the page view is sent without
+        // one.
+        int discoverId = parseCategoryId(data);
+        if (discoverId >= 0) {
+            Api.pageView("category", discoverId);
+        } else {
+            Api.pageView("category");
+        }
+
+        Intent intent = new Intent(activity, DiscoverItemActivity.class);
+        intent.putExtra(Tag.DISCOVER_ALIAS, data.getDiscover_alias());
+        intent.putExtra(Tag.DISCOVER_NAME, data.getTitle());
+        return intent;
     }
 
     public static void displaySpeechRecognizer(Activity activity, int requestCode) {
