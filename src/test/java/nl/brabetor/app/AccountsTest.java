@@ -17,19 +17,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
-
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import nl.brabetor.app.accountActivities.LoginActivity;
@@ -81,7 +72,7 @@ public class AccountsTest extends ServerTest {
 
     /** From the app's start (signed in or a guest) to the main screen's Settings tab, once its panel shows. */
     static MainActivity settingsTab(boolean signedIn) {
-        LaunchTest.launch();
+        ServerTest.launch();
         if (signedIn) signIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(4).select();
@@ -103,30 +94,6 @@ public class AccountsTest extends ServerTest {
         int user = userId();
         runUntil(() -> SERVER.pushIds(user).size() == 1);
         return user;
-    }
-
-    static int userId() {
-        return getJson("users/current/profile").get("id").getAsInt();
-    }
-
-    /** Calls the API server as another client would; returns the JSON answer, if any. */
-    static JsonObject call(String method, String path, String token, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-            c.setRequestMethod(method);
-            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-            if (body != null) {
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            }
-            if (c.getResponseCode() == 204) return null;
-            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                return new Gson().fromJson(in, JsonObject.class);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Registers an account on the server (not in the app) with favourite stores 3 and 5 and saved page 102. */
@@ -217,7 +184,7 @@ public class AccountsTest extends ServerTest {
     @Test
     public void wrongPasswordShowsTheDialogAndKeepsTheGuest() {
         String email = account("wachtwoord1");
-        LaunchTest.launch();
+        ServerTest.launch();
         String guestToken = token();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.editTextEmail, email);
@@ -236,7 +203,7 @@ public class AccountsTest extends ServerTest {
     @Test
     public void takenEmailShowsTheRegistrationDialogWhoseForgotButtonResetsThePassword() {
         String email = account("wachtwoord1");
-        LaunchTest.launch();
+        ServerTest.launch();
         String guestToken = token();
         ModelUserRegistrationForm form = new ModelUserRegistrationForm();
         form.setFirst_name("Kees");

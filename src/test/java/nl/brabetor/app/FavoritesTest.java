@@ -52,7 +52,7 @@ public class FavoritesTest extends ServerTest {
 
     /** From the app's start: the launcher, a sign-in, and the stores made favourite as the app does (PUT, then Realm). */
     static void start(boolean signedIn, Integer... storeIds) {
-        LaunchTest.launch();
+        ServerTest.launch();
         if (!signedIn) return;
         signIn();
         for (int id : storeIds) assertEquals(204, SavedPagesTest.call("PUT", "users/current/bookmarks/stores/" + id));

@@ -51,7 +51,7 @@ public class FlyerViewerTest extends ServerTest {
 
     /** After the app's start, the viewer on a flyer as a store's page opens it. */
     static FlyerActivity open(int storeId, int flyerId) {
-        LaunchTest.launch();
+        ServerTest.launch();
         return open(new Intent(App.getAppContext(), FlyerActivity.class).putExtra(Tag.STORE_ID, storeId).putExtra(Tag.FLYER_ID, flyerId));
     }
 
@@ -107,7 +107,7 @@ public class FlyerViewerTest extends ServerTest {
 
     @Test
     public void discoverFeedOpensFirstPageWithItsHotspotsAndEachPageIsTracked() {
-        LaunchTest.launch();
+        ServerTest.launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView[] cards = new RecyclerView[1];
         runUntil(() -> {
@@ -137,7 +137,7 @@ public class FlyerViewerTest extends ServerTest {
 
     @Test
     public void savedPageOpensTheViewerAtThatPage() throws Exception {
-        LaunchTest.launch();
+        ServerTest.launch();
         signIn();
         HttpURLConnection put = (HttpURLConnection) new URL(SERVER.baseUrl() + "users/current/bookmarks/pages/103").openConnection();
         put.setRequestMethod("PUT");
@@ -189,7 +189,7 @@ public class FlyerViewerTest extends ServerTest {
 
     @Test
     public void savingAPageStoresItOnTheServerAndInRealmAndSavingAgainRemovesIt() {
-        LaunchTest.launch();
+        ServerTest.launch();
         signIn();
         FlyerActivity flyer = open(new Intent(App.getAppContext(), FlyerActivity.class).putExtra(Tag.FLYER_ID, 2));
         TextView save = flyer.findViewById(R.id.buttonSave);
@@ -249,7 +249,7 @@ public class FlyerViewerTest extends ServerTest {
 
     @Test
     public void aFlyerLeftOpenReopensAtItsPageAtTheNextStartAndAClosedOneIsForgotten() {
-        LaunchTest.launch();
+        ServerTest.launch();
         File remembered = new File(App.getAppContext().getFilesDir(), "last_opened_page.json");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppUtils.openFlier(main, new ModelFlyerRefDto(1, 1));

@@ -2,7 +2,6 @@ package nl.brabetor.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nl.brabetor.app.activity.DiscoverActivity;
-import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.activityV2.DiscoverItemActivity;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.activityV2.MainActivity;
@@ -34,7 +32,6 @@ import nl.brabetor.app.fragment.CategoriesFragment;
 import nl.brabetor.app.fragment.DiscoverFragment;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
-import nl.brabetor.app.tabs.HomeFragment;
 import nl.brabetor.app.tabs.NewFlyFragment;
 
 import org.junit.After;
@@ -57,16 +54,13 @@ public class HomeDiscoverTest extends ServerTest {
     }
 
     /** Signs in and starts the app from its launcher; returns the intent of the main screen. */
-    private static Intent launch() {
+    private static Intent signedInLaunch() {
         signIn();
-        ShadowActivity launch = shadowOf(Robolectric.buildActivity(LaunchActivity.class).setup().get());
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = launch.getNextStartedActivity()) != null);
-        return next[0];
+        return ServerTest.launch();
     }
 
     private static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class, launch()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, signedInLaunch()).setup().get();
     }
 
     /** The list of the fragment of that class among the activity's fragments and their children. */
@@ -263,7 +257,7 @@ public class HomeDiscoverTest extends ServerTest {
 
     @Test
     public void discoverActivityHostsFeedsOrCategories() {
-        launch();
+        signedInLaunch();
         DiscoverActivity host = Robolectric.buildActivity(DiscoverActivity.class).setup().get();
         RecyclerView feeds = host.findViewById(R.id.recycler_view);
         JsonArray expected = getJson("views/discover?limit=25" + LOC).getAsJsonArray("feeds");

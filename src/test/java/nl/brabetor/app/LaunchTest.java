@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,7 +14,6 @@ import io.realm.Realm;
 import java.util.List;
 
 import nl.brabetor.app.activity.OnBoardingActivityDialog;
-import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.activityV2.MainActivity;
 import nl.brabetor.app.adapter.MainTabsFragmentAdapter;
 import nl.brabetor.app.application.App;
@@ -34,14 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends ServerTest {
-
-    /** Starts the launcher screen and returns the screen it opens next. */
-    static Intent launch() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
-        return next[0];
-    }
 
     @Test
     public void firstRunStoresCatalogueAndOpensOnboarding() {

@@ -30,7 +30,6 @@ import java.util.TreeSet;
 
 import nl.brabetor.app.activity.OnBoardingActivityDialog;
 import nl.brabetor.app.activity.OnboardingFlayersActivity;
-import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.activityUnregistered.WelcomeActivity;
 import nl.brabetor.app.activityV2.MainActivity;
 import nl.brabetor.app.application.App;
@@ -52,11 +51,9 @@ public class OnboardingTest extends ServerTest {
 
     /** Starts the app on a first run and opens the screen it starts next. */
     static <T extends Activity> T firstRun(Class<T> expected) {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        Intent[] next = new Intent[1];
-        runUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        Intent next = launch();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
     }
 
     static String nextScreen(Activity activity) {

@@ -19,7 +19,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.RatingBar;
 
-import com.auth0.android.jwt.JWT;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
@@ -39,7 +38,6 @@ import nl.brabetor.app.dataModel.ModelFlyerRefDto;
 import nl.brabetor.app.helper.RateDialog;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.service.notification.NotificationService;
-import nl.brabetor.app.settings.User;
 import nl.brabetor.app.tabs.AppUtils;
 
 import org.junit.Test;
@@ -57,10 +55,6 @@ public class PushAndLifecycleTest extends ServerTest {
     /** The messaging platform starting the app's service, as the manifest declares it. */
     static void deliver(Intent intent) {
         Robolectric.buildService(NotificationService.class, intent).create().startCommand(0, 1);
-    }
-
-    static int userId() {
-        return Integer.parseInt(new JWT(User.getInstance(App.getAppContext()).getToken()).getSubject());
     }
 
     /** A run of the launch screen until it finishes. */
@@ -85,7 +79,7 @@ public class PushAndLifecycleTest extends ServerTest {
         deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN));
         assertEquals(token, SharedPreferencesHelper.getString(App.getAppContext(), "push_id_key"));
 
-        LaunchTest.launch();
+        ServerTest.launch();
         int guest = userId();
         runUntil(() -> SERVER.pushIds(guest).contains(token));
 
@@ -159,7 +153,7 @@ public class PushAndLifecycleTest extends ServerTest {
 
     @Test
     public void requestMadeOfflineIsSentAgainAfterTheDialogsOk() {
-        LaunchTest.launch();
+        ServerTest.launch();
         ConnectivityManager cm = (ConnectivityManager) App.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -178,7 +172,7 @@ public class PushAndLifecycleTest extends ServerTest {
 
     @Test
     public void openingAFlyerRecordsAPageViewAnImpressionLaterAndAnalytics() {
-        LaunchTest.launch();
+        ServerTest.launch();
         signIn();
         int user = userId(), before = SERVER.events().size();
         int logged = FirebaseAnalytics.getInstance(null).getLoggedEvents().size();

@@ -54,7 +54,7 @@ public class SavedPagesTest extends ServerTest {
      * saves them (PUT, then Realm), then MainActivity's Saved tab once its list has loaded.
      */
     static MainActivity openSavedTab(boolean signedIn, int... pageIds) {
-        LaunchTest.launch();
+        ServerTest.launch();
         if (signedIn) signIn();
         for (int id : pageIds) {
             assertEquals(204, call("PUT", "users/current/bookmarks/pages/" + id));

@@ -45,7 +45,7 @@ public class SearchTest extends ServerTest {
 
     /** From the app's start: the launcher, then Home's search bar; returns the search screen. */
     static SearchActivity openFromHome() {
-        LaunchTest.launch();
+        ServerTest.launch();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         runUntil(() -> main.findViewById(R.id.relativeLayoutSearch) != null);
         main.findViewById(R.id.relativeLayoutSearch).performClick();
@@ -176,7 +176,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void flyerRowsShowMatchingPageOrCoverAndOpenThere() {
-        LaunchTest.launch();
+        ServerTest.launch();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         for (String query : new String[]{"koffie", "deals"}) {
             SearchResultsActivity results = Robolectric.buildActivity(SearchResultsActivity.class, submit(search, query).intent).setup().get();
@@ -202,7 +202,7 @@ public class SearchTest extends ServerTest {
 
     @Test
     public void resultsScreenHandsQueryBackOrClosesSearch() {
-        LaunchTest.launch();
+        ServerTest.launch();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         IntentForResult started = submit(search, "kaas");
         runUntil(() -> history().contains("kaas"));

@@ -3,6 +3,7 @@ package nl.brabetor.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import androidkeystore.AndroidKeyStoreProvider;
 
 import apiserver.ApiServer;
 
+import com.auth0.android.jwt.JWT;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -28,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.service.Settings;
@@ -90,33 +93,48 @@ public abstract class ServerTest {
      */
     public static String signIn() {
         String email = "user" + System.nanoTime() + "@example.nl";
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + "users/register").openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(("{\"first_name\":\"Test\",\"last_name\":\"User\",\"email\":\"" + email
-                    + "\",\"password\":\"secret123\"}").getBytes(StandardCharsets.UTF_8));
-            try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                User.getInstance(App.getAppContext()).updateUserInfo(new Gson().fromJson(in, ModelUserInfo.class));
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
+        JsonObject info = call("POST", "users/register", null, "{\"first_name\":\"Test\",\"last_name\":\"User\",\"email\":\""
+                + email + "\",\"password\":\"secret123\"}");
+        User.getInstance(App.getAppContext()).updateUserInfo(new Gson().fromJson(info, ModelUserInfo.class));
         return email;
     }
 
     /** GETs a path under the API root with the app's current token and parses the JSON answer. */
     public static JsonObject getJson(String path) {
+        return call("GET", path, User.getInstance(App.getAppContext()).getToken(), null);
+    }
+
+    /** Calls the API server as another client would; returns the JSON answer, if any. */
+    public static JsonObject call(String method, String path, String token, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(SERVER.baseUrl() + path).openConnection();
-            c.setRequestProperty("Authorization", "Bearer " + User.getInstance(App.getAppContext()).getToken());
+            c.setRequestMethod(method);
+            if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+            if (body != null) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json");
+                c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            if (c.getResponseCode() == 204) return null;
             try (Reader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
                 return new Gson().fromJson(in, JsonObject.class);
             }
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The signed-in user's id on the server, the subject of the app's token. */
+    public static int userId() {
+        return Integer.parseInt(new JWT(User.getInstance(App.getAppContext()).getToken()).getSubject());
+    }
+
+    /** Starts the launcher screen and returns the screen it opens next. */
+    public static Intent launch() {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper, moving its clock on, until the condition holds (at most 15 s of real time). */

@@ -90,7 +90,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void notificationSwitchGoesThroughTheSystemSettingsThenDropsOrRegistersPush() {
-        LaunchTest.launch();
+        ServerTest.launch();
         int user = deliverPushToken();
         NotificationManager manager = App.getAppContext().getSystemService(NotificationManager.class);
         manager.notify(1, new NotificationCompat.Builder(App.getAppContext(), App.CHANNEL_1_ID).setSmallIcon(R.mipmap.app_icon).build());
@@ -115,7 +115,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void conditionsAndPrivacyShowTheServersTextsAndCountAPageView() {
-        LaunchTest.launch();
+        ServerTest.launch();
         String[] paths = {"content/conditions", "content/disclaimer"}, pages = {"terms-and-conditions", "privacy"};
         for (int flag = 1; flag <= 2; flag++) {
             String body = getJson(paths[flag - 1]).get("body").getAsString(), page = pages[flag - 1];
@@ -129,7 +129,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void faqListsTheServersQuestionsWithTheFirstOpenAndATapOpensAnother() {
-        LaunchTest.launch();
+        ServerTest.launch();
         JsonArray items = getJson("content/faq?locale=nl_NL").getAsJsonArray("items");
         FAQActivity faq = open(FAQActivity.class, null);
         RecyclerView list = faq.findViewById(R.id.rvFaq);
@@ -193,7 +193,7 @@ public class SettingsTest extends ServerTest {
 
     @Test
     public void signingOutLeavesAGuestTokenAndNoFavourites() {
-        LaunchTest.launch();
+        ServerTest.launch();
         signIn();
         String userToken = token();
         int user = deliverPushToken();

@@ -36,7 +36,6 @@ import java.util.stream.Collectors;
 import nl.brabetor.app.activity.LocationsActivity;
 import nl.brabetor.app.activity.StoreItemActivity;
 import nl.brabetor.app.activity.WebSiteActivity;
-import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.activityV2.FlyerActivity;
 import nl.brabetor.app.activityV2.MainActivity;
 import nl.brabetor.app.activityV2.WebViewActivity;
@@ -63,15 +62,14 @@ import org.robolectric.RobolectricTestRunner;
 public class StoresTest extends ServerTest {
 
     /** The app's start up to its next screen: token, catalogue in Realm, translations, app properties. */
-    private static void launch() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        runUntil(() -> shadowOf(launch).getNextStartedActivity() != null);
+    private static void launchWithCatalogue() {
+        ServerTest.launch();
         runUntil(() -> Realm.getDefaultInstance().where(ModelStoresGroupRealmList.class).findFirst() != null);
     }
 
     /** Opens the main screen's stores tab, checks one of its two buttons and returns the fragment shown. */
     private static Fragment storesTab(int button) {
-        launch();
+        launchWithCatalogue();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         ViewPager pager = main.findViewById(R.id.container);
         pager.setCurrentItem(2);
@@ -201,7 +199,7 @@ public class StoresTest extends ServerTest {
         int flyers = store.getAsJsonArray("online_flyers").size(), related = get("stores/1/related-flyers?limit=1000")
                 .getAsJsonObject().getAsJsonArray("items").size();
         String name = store.get("name").getAsString();
-        launch();
+        launchWithCatalogue();
         RealmDataService.getInstance().addAllFavoriteStores(Collections.singletonList(1));
         StoreItemActivity page = storePage(1);
         RecyclerView strip = page.findViewById(R.id.recyclerViewRelatedFlyers);
@@ -238,7 +236,7 @@ public class StoresTest extends ServerTest {
 
     @Test
     public void locationsAreListedNearestFirstAndALetterSwitchesToCityOrder() {
-        launch();
+        launchWithCatalogue();
         // Utrecht, where one of the store's four shops is.
         SettingsLocation.getInstance(App.getAppContext()).saveLocationSettings("city", "Utrecht", "utrecht", new LocationPointModel(52.0907, 5.1214), 25);
         StoreItemActivity page = storePage(1);
@@ -266,7 +264,7 @@ public class StoresTest extends ServerTest {
 
     @Test
     public void aboutTextLeadsToTheWebsiteWhichOpensInTheBrowserAndBackToTheStore() throws Exception {
-        launch();
+        launchWithCatalogue();
         JsonObject store = get("stores/1").getAsJsonObject();
         StoreItemActivity page = storePage(1);
         ((RecyclerView) page.findViewById(R.id.rvInfo)).getChildAt(2).performClick();
