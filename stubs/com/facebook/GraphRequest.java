@@ -28,7 +28,7 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    /** The stand-in user has only an id, so that one field is the answer whichever are asked for. */
+    /** The id is the one field answered, whichever are asked for. */
     public void setParameters(Bundle parameters) {
     }
 

@@ -20,11 +20,6 @@ public class FirebaseMessagingService extends Service {
     /** The push token of this install: made once, stable for the life of the process. */
     static final String TOKEN = UUID.randomUUID().toString();
 
-    /** This install's push token, as the messaging library hands it to the app when asked. */
-    public static String getToken() {
-        return TOKEN;
-    }
-
     public void onNewToken(String token) {
     }
 

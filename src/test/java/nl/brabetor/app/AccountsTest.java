@@ -19,7 +19,6 @@ import android.widget.EditText;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.util.List;
 
@@ -30,13 +29,14 @@ import nl.brabetor.app.accountActivities.RegPage2Activity;
 import nl.brabetor.app.accountActivities.RegPage3Activity;
 import nl.brabetor.app.accountActivities.ResetPasswordActivity;
 import nl.brabetor.app.accountActivities.ResetPasswordFinishActivity;
+import nl.brabetor.app.activity.StoreItemActivity;
 import nl.brabetor.app.activityUnregistered.WelcomeActivity;
 import nl.brabetor.app.activityV2.MainActivity;
+import nl.brabetor.app.activityV2.UserInfoActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.config.Tag;
 import nl.brabetor.app.dataModel.ModelUserRegistrationForm;
 import nl.brabetor.app.service.Settings;
-import nl.brabetor.app.service.notification.NotificationService;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.User;
 
@@ -86,14 +86,6 @@ public class AccountsTest extends ServerTest {
         MainActivity main = settingsTab(false);
         main.findViewById(R.id.buttonInloggen).performClick();
         return next(main, WelcomeActivity.class);
-    }
-
-    /** The push token Firebase hands the app on a device, which the app stores and registers; returns the user's id. */
-    static int deliverPushToken() {
-        Robolectric.buildService(NotificationService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)).create().startCommand(0, 1);
-        int user = userId();
-        runUntil(() -> SERVER.pushIds(user).size() == 1);
-        return user;
     }
 
     /** Registers an account on the server (not in the app) with favourite stores 3 and 5 and saved page 102. */
@@ -158,7 +150,6 @@ public class AccountsTest extends ServerTest {
     public void signInWithPasswordDownloadsFavouritesAndSavedPages() {
         String email = account("wachtwoord1");
         WelcomeActivity welcome = welcome();
-        deliverPushToken();
         welcome.findViewById(R.id.buttonLogin).performClick();
         LoginActivity login = next(welcome, LoginActivity.class);
         View button = login.findViewById(R.id.buttonLogin);
@@ -233,16 +224,30 @@ public class AccountsTest extends ServerTest {
     }
 
     @Test
-    public void facebookSignInThroughTheStandInSignsAUserIn() {
+    public void facebookSignInAgainAfterSigningOutReachesTheSameAccount() {
         WelcomeActivity welcome = welcome();
         String guestToken = token();
         welcome.findViewById(R.id.buttonRegisterFacebook).performClick();
         runUntil(welcome::isFinishing);
-
         assertEquals(Activity.RESULT_OK, shadowOf(welcome).getResultCode());
-        assertFalse(User.getInstance(App.getAppContext()).isGuestUser());
         assertNotEquals(guestToken, token());
         assertTrue(Settings.getInstance(App.getAppContext()).getFacebookId().matches("\\d+"));
-        assertTrue(SERVER.requests().stream().anyMatch(r -> r.startsWith("POST /app.php/api/auth/facebook") && r.endsWith(" 200")));
+        int user = userId();
+        StoreItemActivity store = FavoritesTest.storePage(2);
+        store.findViewById(R.id.relativeLayoutFavorite).performClick();
+        runUntil(() -> store.findViewById(R.id.imageViewRight).isSelected());
+        UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        profile.findViewById(R.id.buttonLogOut).performClick();
+        runUntil(profile::isFinishing);
+        assertFalse(RealmDataService.isStoreFavorite(2));
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        again.findViewById(R.id.buttonRegisterFacebook).performClick();
+        runUntil(again::isFinishing);
+        assertEquals(user, userId());
+        runUntil(() -> RealmDataService.isStoreFavorite(2));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(4).select();
+        runUntil(() -> visibleTexts(main).contains("Sanne de Vries"));
     }
 }

@@ -246,6 +246,23 @@ public class FavoritesTest extends ServerTest {
     }
 
     @Test
+    public void bulkEditLetterIndexScrollsToThatLettersHeader() {
+        start(true, 1);
+        MainActivity main = openTab();
+        main.findViewById(R.id.buttonLeft).performClick();
+        AddStoresActivity add = Robolectric.buildActivity(AddStoresActivity.class, shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        ListView index = add.findViewById(R.id.lvMain);
+        int row = index.getCount() / 2;
+        index.performItemClick(null, row, row);
+        RecyclerView rv = add.findViewById(R.id.recycler_view);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 300);
+        TextView header = null;
+        for (int i = 0; header == null; i++) header = rv.getChildAt(i).findViewById(R.id.textView);
+        assertEquals(index.getItemAtPosition(row), header.getText().toString());
+    }
+
+    @Test
     public void changedSortReordersTheList() {
         start(true, 1, 13, 9);
         MainActivity main = openTab();

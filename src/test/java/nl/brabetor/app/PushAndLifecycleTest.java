@@ -20,6 +20,7 @@ import android.net.NetworkInfo;
 import android.widget.RatingBar;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import java.lang.reflect.Field;
@@ -75,8 +76,8 @@ public class PushAndLifecycleTest extends ServerTest {
 
     @Test
     public void tokenFromBeforeTheSessionIsRegisteredWithItAndANewOneAtOnce() {
-        String token = FirebaseMessagingService.getToken();
-        deliver(new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN));
+        // The host's start has handed the token to the messaging service (ServerTest).
+        String token = FirebaseMessaging.getInstance().getToken().getResult();
         assertEquals(token, SharedPreferencesHelper.getString(App.getAppContext(), "push_id_key"));
 
         ServerTest.launch();

@@ -14,6 +14,7 @@ import androidkeystore.AndroidKeyStoreProvider;
 import apiserver.ApiServer;
 
 import com.auth0.android.jwt.JWT;
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.squareup.picasso.PicassoProvider;
@@ -34,6 +35,7 @@ import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.ModelUserInfo;
 import nl.brabetor.app.service.Settings;
+import nl.brabetor.app.service.notification.NotificationService;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.SettingsLocation;
 import nl.brabetor.app.settings.User;
@@ -57,13 +59,14 @@ public abstract class ServerTest {
 
     /**
      * The app's singletons keep the first context they were given; each test has a new one. The
-     * manifest's content providers are started, and the device's keystore installed, as the platform
-     * does at the app's start.
+     * manifest's content providers are started, the device's keystore installed, and the push token
+     * handed to the app's messaging service, as the platform and Firebase do at the app's start.
      */
     @Before
     public void resetSingletons() throws Exception {
         Robolectric.setupContentProvider(PicassoProvider.class);
         AndroidKeyStoreProvider.install();
+        Robolectric.buildService(NotificationService.class, new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN)).create().startCommand(0, 1);
         for (Class<?> c : new Class<?>[]{User.class, Settings.class, SettingsLocation.class, RealmDataService.class}) {
             Field f = c.getDeclaredField("mInstance");
             f.setAccessible(true);

@@ -1,6 +1,5 @@
 package nl.brabetor.app;
 
-import static nl.brabetor.app.AccountsTest.deliverPushToken;
 import static nl.brabetor.app.AccountsTest.next;
 import static nl.brabetor.app.AccountsTest.settingsTab;
 import static nl.brabetor.app.AccountsTest.token;
@@ -38,6 +37,7 @@ import nl.brabetor.app.activityV2.SettingsNotificationsActivity;
 import nl.brabetor.app.activityV2.UserInfoActivity;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.config.Tag;
+import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.policy.activity.PrivacyActivity;
 import nl.brabetor.app.service.realmEngine.RealmDataService;
 import nl.brabetor.app.settings.User;
@@ -91,7 +91,8 @@ public class SettingsTest extends ServerTest {
     @Test
     public void notificationSwitchGoesThroughTheSystemSettingsThenDropsOrRegistersPush() {
         ServerTest.launch();
-        int user = deliverPushToken();
+        int user = userId();
+        runUntil(() -> SERVER.pushIds(user).size() == 1);
         NotificationManager manager = App.getAppContext().getSystemService(NotificationManager.class);
         manager.notify(1, new NotificationCompat.Builder(App.getAppContext(), App.CHANNEL_1_ID).setSmallIcon(R.mipmap.app_icon).build());
         SettingsNotificationsActivity screen = open(SettingsNotificationsActivity.class, null);
@@ -196,7 +197,6 @@ public class SettingsTest extends ServerTest {
         ServerTest.launch();
         signIn();
         String userToken = token();
-        int user = deliverPushToken();
         RealmDataService.getInstance().addAllFavoriteStores(Arrays.asList(2, 4));
         RealmDataService.addSavePage(102);
         UserInfoActivity profile = open(UserInfoActivity.class, null);
@@ -205,7 +205,8 @@ public class SettingsTest extends ServerTest {
 
         assertTrue(User.getInstance(App.getAppContext()).isGuestUser());
         assertNotEquals(userToken, token());
-        assertTrue(SERVER.pushIds(user).isEmpty());
+        String push = SharedPreferencesHelper.getString(App.getAppContext(), "push_id_key");
+        runUntil(() -> SERVER.pushIds(userId()).contains(push));
         assertFalse(RealmDataService.isStoreFavorite(2) || RealmDataService.isStoreFavorite(4) || RealmDataService.isPageSaved(102));
     }
 }

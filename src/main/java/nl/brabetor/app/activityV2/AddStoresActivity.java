@@ -20,7 +20,6 @@ import nl.brabetor.app.R;
 import nl.brabetor.app.activity.BaseActivity;
 import nl.brabetor.app.adapter.StoresLikeGroupedAdapter;
 import nl.brabetor.app.application.App;
-import nl.brabetor.app.config.Tag;
 import nl.brabetor.app.constants.enums.FavoriteEnum;
 import nl.brabetor.app.decoration.AllStoresDecoration;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
@@ -110,16 +109,15 @@ public class AddStoresActivity extends BaseActivity implements StoresLikeGrouped
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Index taps before setData arrive are ignored, as there is nothing to scroll to.
                 if (data == null) return;
-                // Entry 0 of the index jumps to the top. Other entries look up the same letter in
-                // Tag.alphabet and find that header string in data.
+                // Entry 0 of the index jumps to the top. Other entries find the index row's own
+                // letter as a header string in data ("#" stands for the "0-9" header).
                 if (position == 0) {
                     mLayoutManager.scrollToPositionWithOffset(0, 0);
                 } else {
+                    String letter = arrayAdapter.getItem(position);
+                    String header = "#".equals(letter) ? "0-9" : letter;
                     for (int i = 0; i < data.size(); i++) {
-                        // The position in the index is used directly as an index into
-                        // Tag.alphabet, so the alphabet given to setData must line up with
-                        // Tag.alphabet.
-                        if (Tag.alphabet[position].equals(data.get(i))) {
+                        if (header.equals(data.get(i))) {
                             // The loop does not break, so when the letter occurs more than once
                             // the last match wins. The offset passed is the index itself, e.g. a
                             // header at 40 is placed 40 px below the top.

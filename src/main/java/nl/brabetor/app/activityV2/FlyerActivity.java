@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.util.ArrayList;
-import java.util.function.Function;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.activity.BaseActivity;
@@ -34,7 +33,6 @@ import nl.brabetor.app.dataModel.modelflyer.ResponseModelFlyer;
 import nl.brabetor.app.helper.SharedPreferencesHelper;
 import nl.brabetor.app.presenter.FlyerPage1Presenter;
 import nl.brabetor.app.tabs.AppUtils;
-import nl.brabetor.app.webservice.translationService.model.Map;
 import nl.brabetor.app.webservice.translationService.model.TranslationResponseModel;
 
 /**
@@ -48,6 +46,9 @@ public class FlyerActivity extends BaseActivity implements FlyerPage1Presenter.C
 
     private static final int SAVE_PAGE_CODE = 31;
     private static final int SAVE_STORE_CODE = 32;
+    /** Keys of the page saved and page removed messages, which FlyerEnum has none for. */
+    private static final String PAGE_SAVED = "PAGE_SAVED";
+    private static final String PAGE_REMOVED = "PAGE_REMOVED";
 
     private FlyerPage1Presenter presenter;
     private TranslationResponseModel translate;
@@ -105,7 +106,7 @@ public class FlyerActivity extends BaseActivity implements FlyerPage1Presenter.C
 
         textViewTitle.setText(intent.getStringExtra(Tag.FLYER_NAME));
         ((TextView) findViewById(R.id.textViewDate)).setText(intent.getStringExtra(Tag.FLYER_DATE_FOR_VIEW));
-        buttonOverview.setText(text(Map::getFLYERTABBAROVERVIEW, FlyerEnum.OVERZICHT.getValue()));
+        buttonOverview.setText(getTextByKey(FlyerEnum.OVERZICHT.getValue(), translate));
 
         findViewById(R.id.imageViewClose).setOnClickListener(v -> onBackPressed());
         imageViewFavorite.setOnClickListener(v -> presenter.onClickLikeStore());
@@ -199,22 +200,22 @@ public class FlyerActivity extends BaseActivity implements FlyerPage1Presenter.C
     @Override
     public void pageIsChanged(int size, boolean isSaved) {
         int current = pager.getCurrentItem();
-        textViewCounter.setText(text(Map::getPAGE, FlyerEnum.PAGINA.getValue()) + " " + Math.min(current + 1, size)
+        textViewCounter.setText(getTextByKey(FlyerEnum.PAGINA.getValue(), translate) + " " + Math.min(current + 1, size)
                 + " " + FlyerEnum.VAN.getValue() + " " + size);
         buttonSave.setSelected(isSaved);
-        buttonSave.setText(isSaved ? text(Map::getFLYERTABBARBOOKMARK, FlyerEnum.BEWAARD.getValue())
-                : text(Map::getSAVE, FlyerEnum.SAVE.getValue()));
+        buttonSave.setText(isSaved ? getTextByKey(FlyerEnum.BEWAARD.getValue(), translate)
+                : getTextByKey(FlyerEnum.SAVE.getValue(), translate));
         SharedPreferencesHelper.putInt(Tag.FLYER_NUMBER_PAGE, current + 1);
     }
 
     @Override
     public void pageIsSaved() {
-        showMessage(text(Map::getFLYERADDBOOKMARKMESSAGE, FlyerEnum.BEWAARD.getValue()));
+        showMessage(getTextByKey(PAGE_SAVED, translate));
     }
 
     @Override
     public void pageIsDeleted() {
-        showMessage(text(Map::getFLYERDELETEBOOKMARKMESSAGE, "PAGE_REMOVED"));
+        showMessage(getTextByKey(PAGE_REMOVED, translate));
     }
 
     @Override
@@ -336,11 +337,28 @@ public class FlyerActivity extends BaseActivity implements FlyerPage1Presenter.C
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
-    /**
-     * The translated text, or the fallback when there is no translation model or no value.
-     */
-    private String text(Function<Map, String> key, String fallback) {
-        String text = translate != null ? key.apply(translate.getMap()) : null;
-        return text != null ? text : fallback;
+    private String getTextByKey(String key, TranslationResponseModel translate) {
+        if (translate != null) {
+            String text = null;
+
+            if (FlyerEnum.OVERZICHT.getValue().equals(key)) {
+                text = translate.getMap().getFLYERTABBAROVERVIEW();
+            } else if (FlyerEnum.PAGINA.getValue().equals(key)) {
+                text = translate.getMap().getPAGE();
+            } else if (FlyerEnum.BEWAARD.getValue().equals(key)) {
+                text = translate.getMap().getFLYERTABBARBOOKMARK();
+            } else if (FlyerEnum.SAVE.getValue().equals(key)) {
+                text = translate.getMap().getSAVE();
+            } else if (PAGE_SAVED.equals(key)) {
+                text = translate.getMap().getFLYERADDBOOKMARKMESSAGE();
+            } else if (PAGE_REMOVED.equals(key)) {
+                text = translate.getMap().getFLYERDELETEBOOKMARKMESSAGE();
+            }
+
+            if (text != null) {
+                return text;
+            }
+        }
+        return key;
     }
 }

@@ -2,7 +2,7 @@ package nl.brabetor.app.utils;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 /**
  * Device identifiers the backend needs.
@@ -17,6 +17,6 @@ public class DeviceUtils {
      * Hands the device's push token, as the messaging service issues it, to the callback.
      */
     public static void deviceToken(Context context, TokenCallback callback) {
-        callback.onToken(FirebaseMessagingService.getToken());
+        FirebaseMessaging.getInstance().getToken().addOnSuccessListener(callback::onToken);
     }
 }
