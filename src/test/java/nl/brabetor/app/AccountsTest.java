@@ -74,6 +74,11 @@ public class AccountsTest extends ServerTest {
     static MainActivity settingsTab(boolean signedIn) {
         ServerTest.launch();
         if (signedIn) signIn();
+        return settingsTab();
+    }
+
+    /** The main screen's Settings tab, once its panel shows. */
+    static MainActivity settingsTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(4).select();
         runUntil(() -> main.findViewById(R.id.layoutUserInfo).getVisibility() == View.VISIBLE
@@ -246,8 +251,7 @@ public class AccountsTest extends ServerTest {
         runUntil(again::isFinishing);
         assertEquals(user, userId());
         runUntil(() -> RealmDataService.isStoreFavorite(2));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((TabLayout) main.findViewById(R.id.TabLayout)).getTabAt(4).select();
+        MainActivity main = settingsTab();
         runUntil(() -> visibleTexts(main).contains("Sanne de Vries"));
     }
 }

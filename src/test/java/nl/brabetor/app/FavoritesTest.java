@@ -78,8 +78,7 @@ public class FavoritesTest extends ServerTest {
     }
 
     static RecyclerView layout(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 8000);
+        StoresTest.layout(rv, 8000);
         return rv;
     }
 
@@ -255,8 +254,7 @@ public class FavoritesTest extends ServerTest {
         int row = index.getCount() / 2;
         index.performItemClick(null, row, row);
         RecyclerView rv = add.findViewById(R.id.recycler_view);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 300);
+        StoresTest.layout(rv, 300);
         TextView header = null;
         for (int i = 0; header == null; i++) header = rv.getChildAt(i).findViewById(R.id.textView);
         assertEquals(index.getItemAtPosition(row), header.getText().toString());

@@ -81,7 +81,7 @@ public class StoresTest extends ServerTest {
     }
 
     /** Measures and lays out a list at a phone's width and the given height. */
-    private static void layout(RecyclerView rv, int height) {
+    static void layout(RecyclerView rv, int height) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, height);
     }
