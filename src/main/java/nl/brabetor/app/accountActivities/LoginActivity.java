@@ -83,8 +83,8 @@ public class LoginActivity extends BaseActivity {
 
     private boolean flagShowPassword = true;
     /**
-     * Both flags must be true before push registration runs; each is set only by its download's
-     * onSuccess, so a failed download leaves the screen open with the progress overlay shown.
+     * Both flags must be true before push registration runs; each is set when its download
+     * finishes, whether it succeeds or fails.
      */
     boolean isStoresDownloaded = false, isPagesDownloaded = false;
 
@@ -241,14 +241,11 @@ public class LoginActivity extends BaseActivity {
         if (networkState != null && networkState.equals("no_network")) {
             SharedPreferencesHelper.removeData(this, "network_state");
             recreate();
-            // recreate() is deferred, so this call still uses the current fields and inputs.
-            onClickLoginButton();
         }
     }
 
     /**
-     * Email is checked again here because the button can also be reached through
-     * connectedToNetwork, not only through an enabled button.
+     * Email is checked again here before the login form is built.
      */
     private void onClickLoginButton() {
         if (checkEmailValidation()) {
@@ -341,7 +338,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object cancelObject, String message, int status) {
-
+                isPagesDownloaded = true;
+                loginIsSuccess();
             }
 
             @Override
@@ -370,7 +368,8 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object cancelObject, String message, int status) {
-
+                isStoresDownloaded = true;
+                loginIsSuccess();
             }
 
             @Override
