@@ -244,13 +244,13 @@ public class RegFinishActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Maps each registration key to its translated text. If there is no translation model, or the
-     * key has no matching entry or its value is null, the key itself is shown. Unlike RegPage1, a
-     * null getMap() is not guarded against here.
+     * key has no matching entry or its value is null, the key itself is shown. As in RegPage1, a
+     * null getMap() also falls back to the key.
      */
     private String getTextByKey(String key, TranslationResponseModel translate) {
 
         String metaData = null;
-        if (translate != null) {
+        if (translate != null && translate.getMap() != null) {
             if (RegistrationEnum.GEFELICITEERD.getValue().equals(key)) {
                 metaData = translate.getMap().getLOGINSUCCESSTITLE();
             } else if (RegistrationEnum.ER_IS_EEN_MAIL.getValue().equals(key)) {
