@@ -89,11 +89,11 @@ public class RegPage2Activity extends BaseActivity {
 
     private void onClickLoginButton() {
         // Validation runs again on click because the field may have changed since the last text
-        // event. The address stored in the form is the untrimmed text.
+        // event. The address stored in the form is the trimmed text.
         boolean emailIsValid = checkEmailValidation();
         if (emailIsValid) {
             boolean subscribe = mSwitch.isChecked();
-            mEmail = editTextEmail.getText().toString();
+            mEmail = editTextEmail.getText().toString().trim();
             mUserRegistrationForm.setSubscribe_mailinglist(subscribe);
             mUserRegistrationForm.setEmail(mEmail);
             Intent i = new Intent(this, RegPage3Activity.class);
@@ -172,7 +172,7 @@ public class RegPage2Activity extends BaseActivity {
 
     private Boolean checkEmailValidation() {
         mEmail = editTextEmail.getText().toString();
-        // Surrounding whitespace is ignored only for this check, not for the value that is sent.
+        // Surrounding whitespace is ignored for this check and for the value that is sent.
         return Utility.isEmailValid(mEmail.trim());
 
     }
