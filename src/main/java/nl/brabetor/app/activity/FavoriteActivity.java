@@ -244,7 +244,7 @@ public class FavoriteActivity extends BaseActivity {
 
     /**
      * Deletes a single store from favorites on the server, then from Realm, then reloads the list.
-     * On failure the progress overlay is not hidden.
+     * The progress overlay is hidden on every outcome.
      */
     public void deleteStoresFromFavorites(int storeId) {
         deleteStoreId = storeId;
@@ -261,12 +261,12 @@ public class FavoriteActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object errorResponse, String errorMessage, int requestID) {
-
+                hideProgress();
             }
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
         };
         UserBookmarksRequestManager.getInstance().deleteStoresFromFavorites(this, ids, callback);
@@ -376,7 +376,7 @@ public class FavoriteActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object errorResponse, String errorMessage, int requestID) {
-
+                hideProgress();
             }
 
             @Override
@@ -477,13 +477,11 @@ public class FavoriteActivity extends BaseActivity {
                 checkHasFavorites();
             }
         }
-        // AddStoresActivity is opened only if the user is still a guest after the welcome flow
-        // returns OK.
+        // AddStoresActivity is opened whenever the welcome flow returns OK: after a sign-in, and
+        // after the guest skips it.
         if (requestCode == 112 && resultCode == RESULT_OK) {
-            if (User.getInstance(this).isGuestUser()) {
-                Intent intentAdd = new Intent(this, AddStoresActivity.class);
-                startActivity(intentAdd);
-            }
+            Intent intentAdd = new Intent(this, AddStoresActivity.class);
+            startActivity(intentAdd);
         }
     }
 
