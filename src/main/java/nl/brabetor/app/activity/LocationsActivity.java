@@ -173,6 +173,7 @@ public class LocationsActivity extends BaseActivity implements AlphabetAdapter.E
             @Override
             public void onFailure(Object tag, String errorResponse, int errorCode) {
                 isLoading = false;
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -213,7 +214,7 @@ public class LocationsActivity extends BaseActivity implements AlphabetAdapter.E
             }
 
             @Override
-            public void onInvalidResponse() {isLoading = false;}
+            public void onInvalidResponse() {isLoading = false; progressLayout.setVisibility(View.GONE);}
 
         };
 
@@ -305,6 +306,7 @@ public class LocationsActivity extends BaseActivity implements AlphabetAdapter.E
 
             @Override
             public void onFailure(Object tag, String errorResponse, int errorCode) {
+                progressLayout.setVisibility(View.GONE);
             }
 
             @Override
