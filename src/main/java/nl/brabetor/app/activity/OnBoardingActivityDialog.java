@@ -268,9 +268,11 @@ public class OnBoardingActivityDialog extends AppCompatActivity {
                 CitiesRequestManager.getInstance().getPopularLocations(this, new SimpleNetCallback<Response>() {
                     @Override
                     public void onSuccess(Response response, int page) {
-                        popularsTitle.setVisibility(View.VISIBLE);
                         popularsModel.set(response);
-                        adapter.update(response, null);
+                        if (locSearch.getText().toString().trim().length() == 0) {
+                            popularsTitle.setVisibility(View.VISIBLE);
+                            adapter.update(response, null);
+                        }
                     }
                 });
             }
