@@ -234,7 +234,7 @@ public class SettingsActivity extends BaseActivity implements
                 User.getInstance(SettingsActivity.this).updateFilledUserInfo(response);
                 // The bottom toolbar is rebuilt with the same tab index as in onCreate, so it
                 // reflects the newly stored user info.
-                setupBottomToolbar(SettingsActivity.this, 4, translate);
+                SettingsActivity.this.runOnUiThread(() -> setupBottomToolbar(SettingsActivity.this, 4, translate));
             }
 
             @Override
