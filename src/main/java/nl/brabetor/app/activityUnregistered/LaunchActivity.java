@@ -422,6 +422,7 @@ public class LaunchActivity extends NetworkAwareActivity {
             @Override
             public void onFailure(Object errorType, String message, int responseCode) {
                 Log.i("myCheck", " getAnonymousToken onFailure");
+                runOnUiThread(() -> sendDialogShowEvent());
             }
         };
         AuthRequestManager.getInstance().getAnonymousTokens(this, callback);
@@ -463,7 +464,7 @@ public class LaunchActivity extends NetworkAwareActivity {
 
             @Override
             public void onFailure(Object errorType, String message, int responseCode) {
-
+                runOnUiThread(() -> sendDialogShowEvent());
             }
         };
         // Offset 0 with size 100000 asks for all stores in one request.
@@ -472,8 +473,8 @@ public class LaunchActivity extends NetworkAwareActivity {
 
     /**
      * The next refresh date is saved even when the response was invalid, so an invalid response is
-     * not retried until the period ends. A plain failure saves nothing, and the screen then stops
-     * here.
+     * not retried until the period ends. A plain failure saves nothing and shows the no-connection
+     * dialog, from which the download can be tried again.
      */
     private void getAllStoresResponseReceived(boolean isSuccess, ModelStoresRealm storeRealm) {
         if (isSuccess) {
