@@ -398,6 +398,7 @@ public class WelcomeActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object error, String header , int tag) {
+                hideProgress();
             }
 
             @Override
