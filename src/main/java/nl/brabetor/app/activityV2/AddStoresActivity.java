@@ -119,9 +119,8 @@ public class AddStoresActivity extends BaseActivity implements StoresLikeGrouped
                     for (int i = 0; i < data.size(); i++) {
                         if (header.equals(data.get(i))) {
                             // The loop does not break, so when the letter occurs more than once
-                            // the last match wins. The offset passed is the index itself, e.g. a
-                            // header at 40 is placed 40 px below the top.
-                            mLayoutManager.scrollToPositionWithOffset(i, i);
+                            // the last match wins. The header is placed at the top of the list.
+                            mLayoutManager.scrollToPositionWithOffset(i, 0);
                         }
                     }
                 }
