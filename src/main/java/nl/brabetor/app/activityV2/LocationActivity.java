@@ -738,8 +738,8 @@ public class LocationActivity extends BaseActivity implements CityAdapter.EventL
 
                     // A denial with no rationale to show means the user chose not to be asked
                     // again, so the user is sent to the app's system settings page instead. This
-                    // dialog reads translate without a null check.
-                    if (Build.VERSION.SDK_INT >= 23 &&
+                    // dialog is only shown when translations are loaded.
+                    if (Build.VERSION.SDK_INT >= 23 && translate != null &&
                             !shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
 
                         new AlertDialog.Builder(this)
