@@ -173,13 +173,11 @@ public class MainActivity extends NetworkAwareActivity implements HostActivityLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // After login from the add-store flow, AddStoresActivity opens only if the user still
-        // counts as a guest.
+        // After the welcome screen of the add-store flow returns OK, signed in or skipped,
+        // AddStoresActivity opens.
         if (resultCode == RESULT_OK) {
             if (requestCode == ADD_STORE_LOGIN_CODE) {
-                if (User.getInstance(this).isGuestUser()) {
-                    startActivity(new Intent(this, AddStoresActivity.class));
-                }
+                startActivity(new Intent(this, AddStoresActivity.class));
             }
         }
 
