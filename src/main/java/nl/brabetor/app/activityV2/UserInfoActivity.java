@@ -372,17 +372,17 @@ public class UserInfoActivity extends BaseActivity implements
         }
 
         String streetNumber = editTextStreetNumber.getText().toString().trim();
-        // Anything that is not all digits, or that overflows int during parsing, is sent as street
-        // number 127.
+        // Anything that is not all digits, or that overflows int during parsing, is sent without a
+        // street number.
         if (streetNumber.matches("[0-9]+") && streetNumber.length() > 0) {
             try {
                 data.setStreetNumber(Integer.parseInt(streetNumber));
             } catch (NumberFormatException e) {
-                data.setStreetNumber(127);
+                data.setStreetNumber(null);
             }
         }
         else {
-            data.setStreetNumber(127);
+            data.setStreetNumber(null);
         }
 
         // The displayed gender label is mapped back to its API value by comparing it with the
