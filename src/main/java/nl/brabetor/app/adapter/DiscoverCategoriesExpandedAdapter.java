@@ -85,9 +85,13 @@ public class DiscoverCategoriesExpandedAdapter extends NestedRecyclerViewAdapter
         ViewHolder holder = new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.card_discover_categories_exponted, parent, false));
         addOnScrollListener(holder);
 
-        // getAdapterPosition can be -1 while the row is being removed. In that case mItems.get
-        // throws.
-        holder.button.setOnClickListener(view -> mListener.onClickShowAll(mItems.get(holder.getAdapterPosition())));
+        // getAdapterPosition can be -1 while the row is being removed. Such clicks are ignored.
+        holder.button.setOnClickListener(view -> {
+            int position = holder.getAdapterPosition();
+            if (position != -1) {
+                mListener.onClickShowAll(mItems.get(position));
+            }
+        });
 
         return holder;
     }
@@ -116,6 +120,7 @@ public class DiscoverCategoriesExpandedAdapter extends NestedRecyclerViewAdapter
         if (isDiscover) {
             holder.layoutCategory.setVisibility(View.GONE);
             holder.layoutDiscovery.setVisibility(View.VISIBLE);
+            holder.itemView.setOnClickListener(null);
 
             holder.title.setText(item.getTitle().trim());
             holder.button.setCompoundDrawablesWithIntrinsicBounds(null, null, arrowIcon, null);
