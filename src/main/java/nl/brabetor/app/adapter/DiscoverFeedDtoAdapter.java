@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView.RecycledViewPool;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import nl.brabetor.app.R;
 import nl.brabetor.app.application.App;
@@ -46,6 +48,8 @@ public class DiscoverFeedDtoAdapter extends NestedRecyclerViewAdapter<DiscoverFe
     private final RecycledViewPool cachePool;
     //this flag is used to keep track of a pending request in order to avoid duplicate requests fired for the same row
     private String pendingRequestId;
+    // aliases of all rows whose next page is still loading
+    private final Set<String> pendingRequestIds = new HashSet<>();
 
     public DiscoverFeedDtoAdapter(EventListener listener, AppCompatActivity context, RecycledViewPool feedsCachePool) {
         mListener = listener;
@@ -174,18 +178,19 @@ public class DiscoverFeedDtoAdapter extends NestedRecyclerViewAdapter<DiscoverFe
 
     private void getDiscoverFeedList(final ModelDiscoverFeedDto item) {
         pendingRequestId = item.getDiscover_alias();
+        pendingRequestIds.add(item.getDiscover_alias());
         SimpleNetCallback callback = new SimpleNetCallback<ModelDiscoverFeedDto>() {
             @Override
             public void onSuccess(ModelDiscoverFeedDto response, int position) {
                 // The row is looked up by this request's own alias: another row's request may have
                 // replaced the pending alias meanwhile.
                 addFeeds(response, item.getDiscover_alias());
-                pendingRequestId = "";
+                clearPending(item.getDiscover_alias());
             }
 
             @Override
             public void onFailure(Object response, String response2, int position) {
-                pendingRequestId = "";
+                clearPending(item.getDiscover_alias());
             }
         };
 
@@ -193,6 +198,13 @@ public class DiscoverFeedDtoAdapter extends NestedRecyclerViewAdapter<DiscoverFe
         item.setOffset(item.getItems().size());
         DiscoverViewRequestManager.getInstance().getFeedData(context, pendingRequestId, item.getOffset(), "", callback);
 
+    }
+
+    private void clearPending(String id) {
+        pendingRequestIds.remove(id);
+        if (TextUtils.equals(id, pendingRequestId)) {
+            pendingRequestId = "";
+        }
     }
 
     private int findPosition(String id) {
@@ -226,7 +238,7 @@ public class DiscoverFeedDtoAdapter extends NestedRecyclerViewAdapter<DiscoverFe
         }
         final ModelDiscoverFeedDto item = mItems.get(position);
         // Ignores a second end-of-scroll event for a row whose page is still loading.
-        if (!TextUtils.isEmpty(pendingRequestId) && pendingRequestId.equals(item.getDiscover_alias())) {
+        if (pendingRequestIds.contains(item.getDiscover_alias())) {
             return;
         }
         item.setCount(item.getItems().size());
