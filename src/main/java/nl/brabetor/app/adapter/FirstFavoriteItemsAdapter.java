@@ -77,6 +77,9 @@ public class FirstFavoriteItemsAdapter extends RecyclerView.Adapter<FirstFavorit
                 mListener.onClickAddStore(model,selected);
             }
             isclicked = false;
+        } else {
+            holder.imageFavorite.setImageDrawable(context.getResources().getDrawable(
+                    isStoreSelected ? R.drawable.icn_favorite_active : R.drawable.icn_favorite_inactive));
         }
 
         // Assumes every store has a logo thumbnail; a null logo throws here.
