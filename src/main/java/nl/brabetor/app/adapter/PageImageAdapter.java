@@ -50,7 +50,8 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private String storeName;
     int storeId;
     /**
-     * Guards the first related-flyers load so it runs once per end page; resetAnyState clears it.
+     * Guards the first related-flyers load so it runs once per end page bind; each bind and
+     * resetAnyState clear it.
      */
     boolean flag = false;
     boolean isScaleChanged = false;
@@ -181,9 +182,7 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             });
                         }
                     });
-            if(item.getHotspots()!= null && !Utility.isEmpty(item.getHotspots().hotspotList)) {
-                holder.spotView.removeViewsExceptSticky();
-            }
+            holder.spotView.removeViewsExceptSticky();
 
         }
 
@@ -193,6 +192,8 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mItemsRelatedFlyers = new ArrayList<>();
                 data  = new ArrayList<>();
                 offset = 0;
+                flag = false;
+                mIsLoading = true;
 
                 holder.flyerFinishPageAdapter = new FlyerFinishPageAdapter(this);
                 holder.setLayoutManager(new GridLayoutManager(mContext.getApplicationContext(), 2));
