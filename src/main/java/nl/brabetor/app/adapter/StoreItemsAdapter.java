@@ -57,13 +57,10 @@ public class StoreItemsAdapter extends BaseAdapter {
     }
 
     /**
-     * Clearing the old list before swapping empties the caller's previous RealmList too, because
-     * that object is shared, not copied.
+     * The old list is replaced, not cleared, because that object is shared with the caller, not
+     * copied.
      */
     public void update(RealmList<ModelStoreRealm> list){
-        if (mItems.size() > 0) {
-            mItems.clear();
-        }
         mItems = list;
         notifyDataSetChanged();
     }
