@@ -148,6 +148,8 @@ public class KeyHelper {
                         .getInstance(RSA_ALGORITHM_NAME, AndroidKeyStore);
                 generator.initialize(spec);
                 generator.generateKeyPair();
+                // A wrapped key left from an earlier RSA pair cannot be unwrapped by the new one.
+                getPrefs().edit().remove(ENCRYPTED_KEY).apply();
 
                 try {
                     generateAESKey_EncryptIt_SaveIt(context);
