@@ -79,15 +79,7 @@ public class UserCredentials {
              * Use the key without user authentication otherwise
              */
         } else {
-            try {
-                keyHelper = KeyHelper.create(App.getAppContext(), false);
-                if (keyHelper != null) {
-                    decryptData(callback, keyHelper.getInitializedCipherForDecryption());
-                }
-            } catch (Exception e) {
-                Log.d(TAG, "" + e.getMessage());
-            }
-
+            decryptWithoutAuthentication(callback);
         }
     }
 
@@ -99,7 +91,6 @@ public class UserCredentials {
         // The prompt is used only when biometrics can authenticate; the authentication-bound key
         // is created here.
         if (passReq == BiometricManager.BIOMETRIC_SUCCESS) {
-            result = true;
             try {
                 keyHelper = KeyHelper.create(context, true);
                 if (keyHelper != null) {
@@ -119,13 +110,13 @@ public class UserCredentials {
                     // Wrapping the cipher lets the prompt unlock the key for this operation.
                     BiometricPrompt.CryptoObject cryptoObject = new BiometricPrompt.CryptoObject(cipher);
                     prompt.authenticate(promptInfo, cryptoObject);
+                    result = true;
                 }
             } catch (Exception e) {
                 Log.d(TAG, "" + e.getMessage());
             }
-        } else {
-            callback.run();
         }
+        // Without a started prompt the caller saves with the key without user authentication.
         return result;
     }
 
@@ -153,8 +144,25 @@ public class UserCredentials {
                 }
             } catch (Exception e) {
                 Log.d(TAG, "" + e.getMessage());
+                decryptData(callback, null);
             }
+        } else {
+            // Users saved without biometrics use the key without user authentication.
+            decryptWithoutAuthentication(callback);
         }
+    }
+
+    private void decryptWithoutAuthentication(OnSuccessListener<List<AppUser>> callback) {
+        Cipher cipher = null;
+        try {
+            keyHelper = KeyHelper.create(App.getAppContext(), false);
+            if (keyHelper != null) {
+                cipher = keyHelper.getInitializedCipherForDecryption();
+            }
+        } catch (Exception e) {
+            Log.d(TAG, "" + e.getMessage());
+        }
+        decryptData(callback, cipher);
     }
 
     /**
