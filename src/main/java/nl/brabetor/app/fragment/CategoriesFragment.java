@@ -169,6 +169,10 @@ public class CategoriesFragment extends HostAwareFragment implements DiscoverCat
 
             @Override
             public void onFailure(Object response, String message, int code) {
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(() -> layoutProgress.setVisibility(View.GONE));
             }
 
 
