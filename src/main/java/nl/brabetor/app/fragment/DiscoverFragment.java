@@ -204,11 +204,13 @@ public class DiscoverFragment extends HostAwareFragment implements DiscoverFeedD
             @Override
             public void onInvalidResponse() {
                 requesting = false;
+                hideProgress();
             }
 
             @Override
             public void onFailure(Object response, String message, int code) {
                 requesting = false;
+                hideProgress();
             }
 
             @Override
@@ -236,6 +238,11 @@ public class DiscoverFragment extends HostAwareFragment implements DiscoverFeedD
                 SettingsLocation.getInstance(App.getAppContext()).getLocationFilter(), callback);
     }
 
+
+    private void hideProgress() {
+        if (getActivity() != null)
+            getActivity().runOnUiThread(() -> layoutProgress.setVisibility(View.GONE));
+    }
 
     private void setupFavoriteIcon(int storeId, ImageView imageView) {
         boolean isFavorite = RealmDataService.isStoreFavorite(storeId);
