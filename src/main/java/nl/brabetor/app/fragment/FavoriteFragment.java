@@ -149,8 +149,7 @@ public class FavoriteFragment extends HostAwareFragment implements StoresFavorit
 
     private void getFavoriteStores(String sortField) {
         // Guards against overlapping requests from the receiver, onViewCreated and sort results.
-        // onInvalidResponse never clears the flag, so after an invalid response later fetches are
-        // skipped.
+        // Every callback path clears the flag so later fetches can run.
         if (fetchingFavorites) {
             // If favorites are already fetching, ignore repeated calls
             return;
@@ -168,17 +167,18 @@ public class FavoriteFragment extends HostAwareFragment implements StoresFavorit
             @Override
             public void onSuccess(ModelStores response, int code) {
                 fetchingFavorites = false;
-                // The local store is replaced even for an empty list, but the UI is updated only
-                // when items exist, so an empty result leaves the old rows visible.
+                // The local store is replaced even for an empty list, and the UI is updated to
+                // match it.
                 RealmDataService.deleteAndAddAllFavoriteStores(response);
 
-                if(response.getItems().size() > 0){
+                if(response.getItems() != null){
                     update(response);
                 }
             }
 
             @Override
             public void onInvalidResponse() {
+                fetchingFavorites = false;
             }
         };
 
