@@ -27,6 +27,7 @@ public class FlyerViewPagerFragment extends Fragment {
     ViewPager pager;
     PagerAdapter pagerAdapter;
     Context mActivity;
+    int itemsVersion;
 
     @Override
     public void onAttach(Context context) {
@@ -75,8 +76,8 @@ public class FlyerViewPagerFragment extends Fragment {
      */
     public void updateFragment(List<ModelPage> items){
         this.items = items;
-        // FragmentPagerAdapter reuses fragments already created per position, so pages seen before
-        // may keep their old model after this call.
+        // Each new list gets its own item ids, so page fragments are created afresh for it.
+        itemsVersion++;
         pagerAdapter.notifyDataSetChanged();
     }
 
@@ -104,6 +105,16 @@ public class FlyerViewPagerFragment extends Fragment {
         @Override
         public int getCount() {
             return items.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) itemsVersion << 32) | position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
