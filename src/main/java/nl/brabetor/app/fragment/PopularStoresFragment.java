@@ -128,7 +128,7 @@ public class PopularStoresFragment extends Fragment implements PopularStoresAdap
         // Replays a request that was held back, chosen by its RequestNameEnum value. The favorite
         // branches reuse the storeId and storeName fields saved by the last click or by the result
         // from the welcome screen.
-        viewModel.getContinueRequestLiveData().observe(this, event -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), event -> {
 
             if (event != null && event.equals(RequestNameEnum.STORE_REQUEST_MANAGER__GET_POPULAR_STORES.getValue())) {
                 Log.i("myTag","::: - > getPopularStores");
