@@ -225,7 +225,7 @@ public class SavedPagesFragment extends Fragment implements PageItemAdapter.Even
 
     /**
      * Loads the saved pages and sets the edit state from the result. On failure or an invalid
-     * response the progress view stays visible, because neither handler hides it.
+     * response the progress view is hidden.
      */
     private void getSavedPages() {
         showProgress();
@@ -271,12 +271,12 @@ public class SavedPagesFragment extends Fragment implements PageItemAdapter.Even
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
 
             @Override
             public void onFailure(Object error, String tag, int errorResId) {
-
+                hideProgress();
             }
         };
 
