@@ -89,6 +89,7 @@ public class SearchResultFragment extends Fragment implements SearchResultItemsA
         // request.
         flyerName = getActivity().getIntent().getStringExtra("SearchSuggestionModel");
 
+        data.clear();
         switch (page) {
             case 0:
                 // Each tab makes one request of up to 150 results from offset 0. The parameters
@@ -120,7 +121,7 @@ public class SearchResultFragment extends Fragment implements SearchResultItemsA
 
     private void setupViewModelRequest() {
 
-        viewModel.getContinueRequestLiveData().observe(SearchResultFragment.this, event -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), event -> {
             if (event != null && event.equals(RequestNameEnum.SEARCH_REQUEST_MANAGER__GET_SEARCH_RESULT.getValue())) {
 
                 Log.i("myTag", "::: - > search");
