@@ -135,6 +135,7 @@ public class NetworkManager {
                 }
 
                 removeLifeCallback(activity);
+                activity = null;
             }
         }
     };
@@ -260,9 +261,6 @@ public class NetworkManager {
                         @Override
                         public void onResponse(Call<Object> call, Response<Object> response) {
 
-                            // Clears the shared activity before the callback runs, so dialog and
-                            // reset logic triggered afterwards sees null.
-                            activity = null;
 
                             // A 401 with checks on starts a refresh, and the caller's callback
                             // fires only after the retried request; with checks off, the 401 goes
@@ -299,8 +297,6 @@ public class NetworkManager {
 
                         @Override
                         public void onFailure(Call<Object> call, Throwable t) {
-                            activity = null;
-
                             callBack.onFailure(t.getMessage());
                         }
                     });
@@ -434,6 +430,8 @@ public class NetworkManager {
             public void onFailure(Object o, String s, int i) {
                 Log.i("refreshToken", "getAnonymousToken onFailure");
 
+                if (callBack != null)
+                    callBack.onFailure(s);
             }
         };
 
