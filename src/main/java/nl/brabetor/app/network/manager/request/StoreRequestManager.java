@@ -67,6 +67,7 @@ public class StoreRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -101,6 +102,7 @@ public class StoreRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -134,6 +136,7 @@ public class StoreRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -166,8 +169,8 @@ public class StoreRequestManager {
 
             @Override
             public void onFailure(String message) {
-                // This is the only transport failure in this class that reaches the caller, with a
-                // null first argument and status 0.
+                // A transport failure reaches the caller here, with a null first argument and
+                // status 0.
                 callback.onFailure(null, message, 0);
             }
         });
@@ -208,6 +211,7 @@ public class StoreRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
