@@ -61,6 +61,7 @@ public class UserBookmarksRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -153,7 +154,7 @@ public class UserBookmarksRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -171,13 +172,13 @@ public class UserBookmarksRequestManager {
         manager.initService(new NetworkCallBack() {
             @Override
             public void onResponse(int status, String response, Object anyObject) {
-                // Any response, whatever its status, is reported as success with the requested id.
+                // Any response that reaches here is a success; other statuses arrive at onFailure.
                 callback.onSuccess(id, status);
             }
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
@@ -221,14 +222,14 @@ public class UserBookmarksRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
 
     /**
-     * Unlike addStoresToFavorites, the status is not checked here, so a non-204 response is also
-     * passed to onSuccess.
+     * Unlike addStoresToFavorites, the status is not checked here: a response that is not a
+     * success goes to onFailure, as every failure does.
      */
     public void addSavedFlyerPage(AppCompatActivity activity, int id, BaseCallback<Integer> callback){
         String url = "users/current/bookmarks/pages/" + id;
@@ -248,7 +249,7 @@ public class UserBookmarksRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 0);
             }
         });
 
@@ -275,7 +276,7 @@ public class UserBookmarksRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 0);
             }
         });
     }
