@@ -57,6 +57,7 @@ public class UserRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
+                callback.onFailure(null, failureMessage, 400);
             }
         });
 
@@ -116,7 +117,7 @@ public class UserRequestManager {
 
             @Override
             public void onFailure(String failureMessage) {
-
+                callback.onFailure(null, failureMessage, 400);
             }
         });
     }
