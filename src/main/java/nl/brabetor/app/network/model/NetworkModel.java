@@ -119,12 +119,11 @@ public class NetworkModel {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         NetworkModel that = (NetworkModel) o;
-        // Fields are compared by their hash codes, not by equals. Every compared field must be
-        // non-null on both sides.
+        // Fields are compared by equals; any compared field may be null.
         return hasAuthToken == that.hasAuthToken &&
-                methodType.hashCode() == that.methodType.hashCode() &&
-                body.hashCode() == that.body.hashCode() &&
-                response.hashCode() == that.response.hashCode();
+                Objects.equals(methodType, that.methodType) &&
+                Objects.equals(body, that.body) &&
+                Objects.equals(response, that.response);
     }
 
     /**
