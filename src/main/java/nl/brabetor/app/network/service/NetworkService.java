@@ -50,7 +50,7 @@ public interface NetworkService {
     Call<Object> deleteNonBody(@Url String url);
 
     //DELETE WITH BODY
-    @DELETE
+    @HTTP(method = "DELETE", hasBody = true)
     Call<Object> delete(@Url String url,
                         @Body Object body);
 
