@@ -92,7 +92,7 @@ public class PrivacyActivity extends BaseActivity {
     }
 
     /**
-     * On failure or an invalid response the progress overlay is never hidden.
+     * On failure or an invalid response the progress overlay is hidden without showing content.
      */
     private void initConditionsRequest() {
         showProgress();
@@ -117,19 +117,20 @@ public class PrivacyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
-
+                hideProgress();
             }
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
         };
         PrivacyRequestManager.getInstance().getConditions(this, baseCallback);
     }
 
     /**
-     * As with conditions, only a non-null success hides the progress overlay.
+     * As with conditions, a non-null success, a failure or an invalid response hides the progress
+     * overlay.
      */
     private void initPolicyRequest() {
         showProgress();
@@ -146,12 +147,12 @@ public class PrivacyActivity extends BaseActivity {
 
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
-
+                hideProgress();
             }
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
         };
         PrivacyRequestManager.getInstance().getPrivacy(this, baseCallback);
