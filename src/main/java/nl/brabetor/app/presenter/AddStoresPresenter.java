@@ -190,11 +190,13 @@ public class AddStoresPresenter {
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
                 Log.i("addStores", "::::: Fail");
+                mContractView.hideProgress();
             }
 
             @Override
             public void onInvalidResponse() {
                 Log.i("addStores", "::::: Invalid");
+                mContractView.hideProgress();
             }
         };
         UserBookmarksRequestManager.getInstance().addStoresToFavorites(mContext, selected, baseCallback);
@@ -215,12 +217,12 @@ public class AddStoresPresenter {
 
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
-
+                mContractView.hideProgress();
             }
 
             @Override
             public void onInvalidResponse() {
-
+                mContractView.hideProgress();
             }
         };
         UserBookmarksRequestManager.getInstance().deleteStoresFromFavorites(mContext, unSelected, baseCallback);
