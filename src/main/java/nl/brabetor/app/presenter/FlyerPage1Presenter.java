@@ -382,7 +382,10 @@ public class FlyerPage1Presenter {
 
             @Override
             public void onFailure(Object response, String message, int resultCode) {
-
+                if (contractView != null) {
+                    contractView.hideProgress();
+                    onPageChanged(currentPage);
+                }
             }
         };
 
@@ -438,7 +441,10 @@ public class FlyerPage1Presenter {
 
             @Override
             public void onFailure(Object response, String message, int resultCode) {
-
+                if (contractView != null) {
+                    contractView.hideProgress();
+                    onPageChanged(currentPage);
+                }
             }
         };
 
