@@ -121,7 +121,9 @@ public class LocationPresenter {
 
             @Override
             public void onInvalidResponse() {
-
+                if (mContractView != null) {
+                    mContractView.hideProgress();
+                }
             }
 
             @Override
@@ -244,15 +246,14 @@ public class LocationPresenter {
     }
 
     /**
-     * The stores are saved only while a view is attached; with no view a successful response is
-     * dropped.
+     * A successful response is always saved; the screen is updated and closed only while a view
+     * is attached.
      */
     private void getAllStoresResponseReceived(boolean success, ModelStoresRealm response) {
+        if (success) {
+            RealmDataService.getInstance().saveGroupStores(response);
+        }
         if (mContractView != null) {
-            if (success) {
-                RealmDataService.getInstance().saveGroupStores(response);
-            }
-
             mContractView.hideProgress();
             mContractView.finishActivity();
         }
