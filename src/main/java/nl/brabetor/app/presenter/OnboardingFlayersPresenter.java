@@ -82,7 +82,7 @@ public class OnboardingFlayersPresenter {
 
     /**
      * Expects attachView to have run first, since listener is used straight away. Progress is
-     * hidden on failure but not on an invalid response, which only logs.
+     * hidden on failure and on an invalid response.
      */
     public void addStores(){
         listener.showProgress();
@@ -112,6 +112,7 @@ public class OnboardingFlayersPresenter {
             @Override
             public void onInvalidResponse() {
                 Log.i("addStores", "::::: Invalid");
+                listener.hideProgress();
             }
         };
         UserBookmarksRequestManager.getInstance().addStoresToFavorites(context,selected,baseCallback);
