@@ -63,8 +63,8 @@ public class UserInfoPresenter {
             }
             else if (event  != null && event.equals(RequestNameEnum.USER_REQUEST_MANAGER__UPDATE_PROFILER.getValue())) {
                 Log.i("myTag", "::: - >   saveProfile()" );
-                // this.profile is never set in this class, so this save passes whatever the field
-                // holds, null unless set elsewhere.
+                // this.profile holds the profile last passed to saveProfile, so the repeat resends
+                // it.
                 saveProfile(this.profile, false);
             } else if (event  != null && event.equals(RequestNameEnum.PUSH_NOTIF_REQUEST__DELETE_NOTIF.getValue())) {
                 Log.i("myTag", "::: - >  logout()" );
@@ -138,7 +138,9 @@ public class UserInfoPresenter {
 
             @Override
             public void onFailure(Object object, String error, int status) {
-
+                if(mContractView != null) {
+                    mContractView.hideProgress();
+                }
             }
 
             @Override
@@ -176,6 +178,7 @@ public class UserInfoPresenter {
      * the screen.
      */
     public void saveProfile(ModelGetProfile profile, boolean isFinish) {
+        this.profile = profile;
         BaseCallback<Boolean> baseCallback = new BaseCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean response, int status) {
