@@ -65,10 +65,10 @@ public class NotificationService extends FirebaseMessagingService {
     private void generateNotification(String msg) {
 
         Intent intent = new Intent(this, LaunchActivity.class);
-        // Request code 0 with FLAG_ONE_SHOT means every notification shares one PendingIntent that
-        // can be used once.
+        // Request code 0 means every notification shares one PendingIntent, which stays usable
+        // after each tap.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                0);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
