@@ -336,7 +336,9 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void>
 
     public void saveCategories(ModelCategoryList modelCategoryList) {
         Realm realm = Realm.getDefaultInstance();
-        checkClassFromRealm(ModelCity.class);
+        if (realm.where(ModelCategoryList.class).findFirst() == null) {
+            checkClassFromRealm(ModelCategoryList.class);
+        }
 
         ModelCategoryList realmModelCategoryList = realm.where(ModelCategoryList.class).findFirst();
         if (realmModelCategoryList != null) {
@@ -364,7 +366,9 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void>
 
     public void saveCities(ModelCities modelCities) {
         Realm realm = Realm.getDefaultInstance();
-        checkClassFromRealm(ModelCities.class);
+        if (realm.where(ModelCities.class).findFirst() == null) {
+            checkClassFromRealm(ModelCities.class);
+        }
         // The lookup and the field updates share one transaction with the commit below.
         realm.beginTransaction();
         ModelCities realmModelCities = realm.where(ModelCities.class).findFirst();
@@ -382,7 +386,9 @@ public class BrabetorAsyncRealm extends AsyncTask<String, Void, Void>
 
     public void saveTags(ModelTagList modelTagList) {
         Realm realm = Realm.getDefaultInstance();
-        checkClassFromRealm(ModelTagList.class);
+        if (realm.where(ModelTagList.class).findFirst() == null) {
+            checkClassFromRealm(ModelTagList.class);
+        }
 
         ModelTagList realmModelTagList = realm.where(ModelTagList.class).findFirst();
         if (realmModelTagList != null) {
