@@ -200,7 +200,7 @@ public class RealmDataService {
     }
 
     /**
-     * Returns 0 when no holder row exists. The Realm opened here is never closed.
+     * Returns 0 when no holder row exists. The Realm opened here is closed before returning.
      */
     public int getSavePageCount() {
         int resultCount = 0;
@@ -213,6 +213,7 @@ public class RealmDataService {
             resultCount = savedPagesIdRealmModel.getSavedPageIdList().size();
         }
 
+        realm.close();
         return resultCount;
 
     }
@@ -325,7 +326,7 @@ public class RealmDataService {
     }
 
     /**
-     * Returns 0 when no refresh time has been saved. The Realm is not closed.
+     * Returns 0 when no refresh time has been saved. The Realm is closed before returning.
      */
     public long getRefreshTime() {
         long refreshTimeResult = 0;
@@ -336,16 +337,18 @@ public class RealmDataService {
             refreshTimeResult = refreshTimeRes.getRefreshTime();
         }
 
+        realm.close();
         return refreshTimeResult;
     }
 
     /**
-     * The Realm opened here and in isStoreFavorite is never closed.
+     * The Realm opened here and in isStoreFavorite is closed once the row has been looked up.
      */
     public static boolean isPageSaved(final int id) {
         Log.d("testisPageSaved", "isPageSaved");
         Realm realm = Realm.getDefaultInstance();
         PageIdRealm row = realm.where(PageIdRealm.class).equalTo("id", id).findFirst();
+        realm.close();
 
         if (row == null) {
             Log.d("testisPageSaved", "row == null)");
@@ -363,6 +366,7 @@ public class RealmDataService {
     public static boolean isStoreFavorite(final int id) {
         Realm realm = Realm.getDefaultInstance();
         StoreIdRealm row = realm.where(StoreIdRealm.class).equalTo("id", id).findFirst();
+        realm.close();
 
         if (row == null) {
             Log.d("testisPageSaved", "row == null)");
