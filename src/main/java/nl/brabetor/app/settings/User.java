@@ -120,11 +120,12 @@ public class User {
     }
 
     /**
-     * After this call, any accessor throws NullPointerException, because the singleton is kept but
-     * has no Context.
+     * After this call, accessors on this instance throw NullPointerException, because it has no
+     * Context. The singleton is cleared, so the next getInstance call creates a fresh instance.
      */
     public void onDestroy() {
         context = null;
+        mInstance = null;
     }
 
     /**
