@@ -211,12 +211,12 @@ public class DiscoverItemFragment extends HostAwareFragment implements DiscoverI
         mTextViewTabTitle = rootView.findViewById(R.id.textViewTabBarTitleDiscover);
         mTextViewTabTitle.setText(discoverName);
 
-        // The back button pops this fragment's child back stack. The Intent built here is never
-        // used.
+        // The back button pops the back stack of the fragment manager that holds this fragment.
+        // The Intent built here is never used.
         back.setOnClickListener(v -> {
             new Intent().putExtra(ModelLocationSettings.TagModelLocationSettings,
                     SettingsLocation.getInstance(App.getAppContext()).getCityName());
-            getChildFragmentManager().popBackStack();
+            getFragmentManager().popBackStack();
         });
 
         search.setVisibility(View.VISIBLE);
