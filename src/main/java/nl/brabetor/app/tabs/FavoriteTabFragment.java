@@ -78,6 +78,7 @@ public class FavoriteTabFragment extends BaseTabFragment {
     private int deleteStoreId;
     private int addStoreId;
     private boolean addParentIsEmptyFrag;
+    private BaseCallback<Integer> addListener;
     private NetworkRequestViewModel viewModel;
 
 
@@ -262,11 +263,12 @@ public class FavoriteTabFragment extends BaseTabFragment {
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
 
             @Override
             public void onFailure(Object error, String errorMsg, int errorCDoe) {
+                hideProgress();
             }
         };
         UserBookmarksRequestManager.getInstance().deleteStoresFromFavorites((AppCompatActivity) getActivity(), idStoreSet, requestCallback);
@@ -337,6 +339,7 @@ public class FavoriteTabFragment extends BaseTabFragment {
         // onAddStoreFromEmptyFragment.
         addStoreId = storeID;
         addParentIsEmptyFrag = parentIsEmptyFrag;
+        addListener = listener;
         this.showProgress();
         HashSet<Integer> IDStoreSet = new HashSet<>();
         IDStoreSet.add(storeID);
@@ -364,12 +367,12 @@ public class FavoriteTabFragment extends BaseTabFragment {
 
             @Override
             public void onInvalidResponse() {
-
+                hideProgress();
             }
 
             @Override
             public void onFailure(Object data, String errorMsg, int errorCode) {
-
+                hideProgress();
             }
         };
 
@@ -379,10 +382,10 @@ public class FavoriteTabFragment extends BaseTabFragment {
     private void setupViewModelRequest() {
         // Tied to this fragment's lifecycle. Values other than the four request names, and null,
         // are ignored.
-        viewModel.getContinueRequestLiveData().observe(this, action -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), action -> {
             if (action != null && action.equals(RequestNameEnum.USER_BOOKMARKS_REQUEST__ADD_STORES_TO_FAVORITES.getValue())) {
                 Log.i(TAG, "::: - >  addFavorite");
-                addFavorite(addStoreId, addParentIsEmptyFrag,name, null);
+                addFavorite(addStoreId, addParentIsEmptyFrag,name, addListener);
             } else if (action != null && action.equals(RequestNameEnum.USER_BOOKMARKS_REQUEST__DELETE_STORES_FROM_FAVORITES.getValue())) {
                 Log.i(TAG, ":::- > deleteStoresFromFavorites");
                 deleteStoresFromFavorites(deleteStoreId);
@@ -458,11 +461,9 @@ public class FavoriteTabFragment extends BaseTabFragment {
                     });
                 }
             } else if (requestCode == LOGIN_OPEN_CODE) {
-                // The add-stores screen opens only if the user is still a guest after the welcome
-                // screen returned OK.
-                if (User.getInstance(App.getAppContext()).isGuestUser()) {
-                    startActivity(new Intent(getActivity(), AddStoresActivity.class));
-                }
+                // The add-stores screen opens once the welcome screen returned OK, signed in or
+                // skipped.
+                startActivity(new Intent(getActivity(), AddStoresActivity.class));
             } else if (requestCode == STORES_LIST_OPEN) {
                 invalidate();
             }
