@@ -125,7 +125,7 @@ public class SavedPagesFragment2 extends BaseTabFragment implements PageItemAdap
     private void setupViewModelRequest() {
         // Each event is compared by value. A deletePage retry reuses the stored position and page
         // id with a listSize of 10, so that retry never takes the last-item empty-state branch.
-        viewModel.getContinueRequestLiveData().observe(this, _event -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), _event -> {
             if (_event != null && _event.equals(RequestNameEnum.USER_BOOKMARKS_REQUEST__DELETE_SAVED_FLYER_PAGE.getValue())) {
                 Log.i("myTag", "::: - > deletePage");
                 deletePage(deletePos, deletePageId, 10);
@@ -220,8 +220,8 @@ public class SavedPagesFragment2 extends BaseTabFragment implements PageItemAdap
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A response that arrives after the fragment is detached is ignored. onFailure
-                // does nothing, so the progress view stays visible after a failed load.
+                // A response that arrives after the fragment is detached is ignored. A failed
+                // load hides the progress view and shows the empty state.
                 if (getActivity() != null) {
                     if (response.getItems().size() > 0) {
                         updateFragment(response.getItems());
@@ -239,6 +239,10 @@ public class SavedPagesFragment2 extends BaseTabFragment implements PageItemAdap
 
             @Override
             public void onFailure(Object o, String s, int code) {
+                if (getActivity() != null) {
+                    hideProgress();
+                    noContentState(User.getInstance(App.getAppContext()).isGuestUser());
+                }
             }
 
             @Override
