@@ -211,6 +211,7 @@ public class FragmentAdapterView extends FrameLayout {
         ItemInfo curItem = addNewItem(mCurItem, curIndex);
 
         if (oldCurInfo != null) {
+            mItems.remove(oldCurInfo);
             mAdapter.destroyItem(this, oldCurInfo.position, oldCurInfo.object);
         }
 
