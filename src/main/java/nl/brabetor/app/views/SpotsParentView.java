@@ -105,7 +105,7 @@ public class SpotsParentView extends FrameLayout {
     }
 
     /**
-     * Walks up the parents until a measured one is found, but returns this view's own measured
+     * Walks up the parents until a measured one is found and returns that view's measured
      * size; with no ViewGroup parent it falls back to the screen size.
      */
     private int[] viewSize(ViewParent p) {
@@ -115,7 +115,7 @@ public class SpotsParentView extends FrameLayout {
         }
         ViewGroup v = (ViewGroup) p;
         if (v.getMeasuredHeight() > 0)
-            return new int[]{getMeasuredWidth(), getMeasuredHeight()};
+            return new int[]{v.getMeasuredWidth(), v.getMeasuredHeight()};
         else
             return viewSize(p.getParent());
     }
