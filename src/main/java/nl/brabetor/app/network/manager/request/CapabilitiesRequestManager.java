@@ -13,8 +13,8 @@ import nl.brabetor.app.network.model.NetworkModel;
 import nl.brabetor.app.service.BaseCallback;
 
 /**
- * Fetches the sort options the server offers for flyers and stores. Failures are dropped silently,
- * so the callback never fires when a request fails.
+ * Fetches the sort options the server offers for flyers and stores. Failures reach the callback's
+ * onFailure.
  */
 public class CapabilitiesRequestManager {
 
@@ -68,7 +68,7 @@ public class CapabilitiesRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -109,7 +109,7 @@ public class CapabilitiesRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

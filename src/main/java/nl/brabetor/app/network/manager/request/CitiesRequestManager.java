@@ -11,7 +11,7 @@ import nl.brabetor.app.service.BaseCallback;
 
 /**
  * City lookups: a paged prefix search, and the spotlight list used for popular locations. Failures
- * never reach the callback.
+ * reach the callback's onFailure.
  */
 public class CitiesRequestManager {
 
@@ -56,7 +56,7 @@ public class CitiesRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -88,7 +88,7 @@ public class CitiesRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

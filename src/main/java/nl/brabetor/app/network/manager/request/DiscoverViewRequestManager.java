@@ -62,7 +62,7 @@ public class DiscoverViewRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -99,7 +99,7 @@ public class DiscoverViewRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -130,7 +130,7 @@ public class DiscoverViewRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

@@ -10,7 +10,7 @@ import nl.brabetor.app.network.model.NetworkModel;
 import nl.brabetor.app.service.BaseCallback;
 
 /**
- * Loads the FAQ content. Failures are ignored, so the callback only fires on success.
+ * Loads the FAQ content. Failures reach the callback's onFailure.
  */
 public class FAQRequestManager {
     public static FAQRequestManager instance;
@@ -42,7 +42,7 @@ public class FAQRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

@@ -10,8 +10,7 @@ import nl.brabetor.app.network.model.NetworkModel;
 import nl.brabetor.app.service.BaseCallback;
 
 /**
- * Loads one flyer by id. Failures are not passed on, so the caller waits for a callback that never
- * comes.
+ * Loads one flyer by id. Failures are passed on to the caller's onFailure.
  */
 public class FlyerRequestManager {
 
@@ -51,7 +50,7 @@ public class FlyerRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

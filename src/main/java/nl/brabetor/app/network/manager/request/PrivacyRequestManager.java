@@ -11,8 +11,8 @@ import nl.brabetor.app.policy.model.GetPolicyResponseModel;
 import nl.brabetor.app.service.BaseCallback;
 
 /**
- * Loads the disclaimer and conditions texts. Both calls pass true to NetworkManager and ignore
- * failures, so the callback only fires on success.
+ * Loads the disclaimer and conditions texts. Both calls pass true to NetworkManager and pass
+ * failures on to the callback.
  */
 public class PrivacyRequestManager {
     public static PrivacyRequestManager instance;
@@ -52,7 +52,7 @@ public class PrivacyRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -80,7 +80,7 @@ public class PrivacyRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }

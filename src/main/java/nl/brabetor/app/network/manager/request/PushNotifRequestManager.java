@@ -53,9 +53,9 @@ public class PushNotifRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-                // Failures are only logged and never reach baseCallback. errorMsg must not be
-                // null, because toString() is called on it.
+                // errorMsg must not be null, because toString() is called on it.
                 Log.i("myCheck", "deletePushNotification onFailure" + errorMsg.toString());
+                baseCallback.onFailure(null, errorMsg, 0);
             }
         });
     }

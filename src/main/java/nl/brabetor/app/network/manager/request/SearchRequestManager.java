@@ -14,7 +14,7 @@ import nl.brabetor.app.service.BaseCallback;
 
 /**
  * Handles search suggestions and paged search results. Query values are URL-encoded, and failures
- * are dropped.
+ * reach the callback's onFailure.
  */
 public class SearchRequestManager {
 
@@ -52,7 +52,7 @@ public class SearchRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
@@ -81,7 +81,7 @@ public class SearchRequestManager {
 
             @Override
             public void onFailure(String errorMsg) {
-
+                callback.onFailure(null, errorMsg, 0);
             }
         });
     }
