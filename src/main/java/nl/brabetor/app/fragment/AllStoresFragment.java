@@ -244,7 +244,7 @@ public class AllStoresFragment extends HostAwareFragment implements StoreItemsAd
     private void setupViewModelRequest () {
         // The saved ids, flags and name are kept in fields so that an add or delete can be
         // replayed when the view model signals that the request should continue.
-        viewModel.getContinueRequestLiveData().observe(this, event -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), event -> {
             if (event!= null && event.equals(RequestNameEnum.USER_BOOKMARKS_REQUEST__ADD_STORES_TO_FAVORITES.getValue())) {
                 Log.i("myTag", ":::All stores - > addFavorite");
                 addFavorite(myStoreId, myParentIsEmptyFrag, name);

@@ -155,7 +155,7 @@ public class SavedPagesFragment extends Fragment implements PageItemAdapter.Even
         // A retried delete replays the last stored position and id, and the page count is passed
         // as 10. Because that is never 1, the empty layout is not shown from a retried single
         // delete.
-        viewModel.getContinueRequestLiveData().observe(SavedPagesFragment.this, event -> {
+        viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), event -> {
             if (event != null && event.equals(RequestNameEnum.USER_BOOKMARKS_REQUEST__DELETE_SAVED_FLYER_PAGE.getValue())) {
 
                 Log.i("myTag", "::: - > deletePage");

@@ -152,7 +152,7 @@ public class UserSettingsTabFragment extends BaseTabFragment implements View.OnC
 	}
 
 	private void setupViewModelRequest() {
-		viewModel.getContinueRequestLiveData().observe(this, event -> {
+		viewModel.getContinueRequestLiveData().observe(getViewLifecycleOwner(), event -> {
 			if(event != null) {
 				// Only the get-profile event triggers a reload. Other event names and null are
 				// ignored.
