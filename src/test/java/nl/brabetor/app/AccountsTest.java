@@ -178,6 +178,20 @@ public class AccountsTest extends ServerTest {
     }
 
     @Test
+    public void signInEndsWhenTheFavouritesDownloadFails() {
+        String email = account("wachtwoord1");
+        ServerTest.launch();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.editTextEmail, email);
+        type(login, R.id.editTextPassword, "wachtwoord1");
+        SERVER.failNext("users/current/bookmarks/stores");
+        login.findViewById(R.id.buttonLogin).performClick();
+        runUntil(login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertTrue(RealmDataService.isPageSaved(102));
+    }
+
+    @Test
     public void wrongPasswordShowsTheDialogAndKeepsTheGuest() {
         String email = account("wachtwoord1");
         ServerTest.launch();

@@ -184,6 +184,20 @@ public class FavoritesTest extends ServerTest {
     }
 
     @Test
+    public void guestsAddButtonOpensTheStoreListOnceSignedIn() {
+        start(false);
+        MainActivity main = openTab();
+        View add = tab(main).getView().findViewById(R.id.buttonLeft);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        IntentForResult welcome = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(WelcomeActivity.class.getName(), welcome.intent.getComponent().getClassName());
+        signIn();
+        shadowOf(main).receiveResult(welcome.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(AddStoresActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void deletingInEditModeAfterConfirmingShowsEmptyState() {
         start(true, 2);
         MainActivity main = openTab();

@@ -3,7 +3,11 @@ package nl.brabetor.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -14,6 +18,7 @@ import io.realm.Realm;
 import java.util.List;
 
 import nl.brabetor.app.activity.OnBoardingActivityDialog;
+import nl.brabetor.app.activityUnregistered.LaunchActivity;
 import nl.brabetor.app.activityV2.MainActivity;
 import nl.brabetor.app.adapter.MainTabsFragmentAdapter;
 import nl.brabetor.app.application.App;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest extends ServerTest {
@@ -36,6 +42,18 @@ public class LaunchTest extends ServerTest {
         assertEquals(OnBoardingActivityDialog.class.getName(), launch().getComponent().getClassName());
         assertTrue(User.getInstance(App.getAppContext()).hasToken());
         assertEquals(getJson("stores/?offset=0&limit=100000").get("total").getAsLong(), Realm.getDefaultInstance().where(ModelStoreRealm.class).count());
+    }
+
+    @Test
+    public void failedStoreDownloadShowsTheNoConnectionDialogWhoseOkTriesAgain() {
+        SERVER.failNext("stores");
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        Intent[] next = new Intent[1];
+        runUntil(() -> (next[0] = shadowOf(launch).getNextStartedActivity()) != null);
+        assertEquals(OnBoardingActivityDialog.class.getName(), next[0].getComponent().getClassName());
     }
 
     @Test

@@ -190,6 +190,15 @@ public class SettingsTest extends ServerTest {
         ask.findViewById(R.id.buttonPositive).performClick();
         assertTrue(profile.isFinishing());
         assertEquals("User", getJson("users/current/profile").get("last_name").getAsString());
+
+        // A cleared street number is sent as none, not as another number.
+        UserInfoActivity again = open(UserInfoActivity.class, null);
+        runUntil(() -> "12".equals(((TextView) again.findViewById(R.id.editTextStreetNumber)).getText().toString()));
+        long puts = SERVER.requests().stream().filter(r -> r.startsWith("PUT ")).count();
+        type(again, R.id.editTextStreetNumber, "");
+        again.findViewById(R.id.buttonSave).performClick();
+        runUntil(() -> SERVER.requests().stream().filter(r -> r.startsWith("PUT ")).count() > puts);
+        assertEquals(12, getJson("users/current/profile").get("street_number").getAsInt());
     }
 
     @Test
