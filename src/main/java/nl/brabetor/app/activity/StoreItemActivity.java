@@ -280,8 +280,8 @@ public class StoreItemActivity extends BaseActivity implements
   }
 
   /**
-   * Shows the progress layer until the store arrives. Failure and invalid-response callbacks do
-   * nothing, so on those paths the progress layer stays visible and mStore remains null.
+   * Shows the progress layer until the store arrives. A failure hides it and an invalid response
+   * does nothing; on both paths mStore remains null.
    */
   private void getStoreById() {
     layoutProgress.setVisibility(View.VISIBLE);
@@ -311,7 +311,9 @@ public class StoreItemActivity extends BaseActivity implements
           }
 
           @Override
-          public void onFailure(Object data, String message, int responseCode) {}
+          public void onFailure(Object data, String message, int responseCode) {
+            layoutProgress.setVisibility(View.GONE);
+          }
 
           @Override
           public void onInvalidResponse() {}

@@ -120,10 +120,12 @@ public class DiscoverItemPresenter {
                 addFeeds(result);
             }
 
-            // On failure or an invalid response, neither progress indicator is hidden and offset
-            // stays unchanged.
+            // On failure both progress indicators are hidden; on an invalid response neither is.
+            // Offset stays unchanged either way.
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
+                mContractView.hideProgressInAdapter();
+                mContractView.hideProgress();
             }
 
             @Override
