@@ -29,6 +29,7 @@ import nl.brabetor.app.helper.ViewBindingLogic;
 import nl.brabetor.app.network.manager.Api;
 import nl.brabetor.app.settings.User;
 import nl.brabetor.app.tabs.AppUtils;
+import nl.brabetor.app.tabs.FavoriteTabFragment;
 import nl.brabetor.app.tabs.HomeFragment;
 import nl.brabetor.app.tabs.HostActivityListener;
 import nl.brabetor.app.tabs.NetworkAwareActivity;
@@ -143,8 +144,9 @@ public class MainActivity extends NetworkAwareActivity implements HostActivityLi
         Intent intent = new Intent(this, StoreItemActivity.class);
         intent.putExtra(Tag.STORE_ID, storeId);
         if (fragment != null) {
-            // Started from the fragment so the result with code 13 goes back to that fragment.
-            fragment.startActivityForResult(intent, 13);
+            // Started from the fragment so the result with STORE_OPEN_CODE goes back to that
+            // fragment.
+            fragment.startActivityForResult(intent, FavoriteTabFragment.STORE_OPEN_CODE);
         } else {
             startActivity(intent);
         }

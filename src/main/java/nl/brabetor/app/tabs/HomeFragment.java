@@ -23,6 +23,7 @@ import io.realm.Realm;
 import nl.brabetor.app.R;
 import nl.brabetor.app.activity.SearchActivity;
 import nl.brabetor.app.activityV2.LocationActivity;
+import nl.brabetor.app.activityV2.MainActivity;
 import nl.brabetor.app.adapter.DiscoverPagerAdapter;
 import nl.brabetor.app.application.App;
 import nl.brabetor.app.dataModel.ModelDiscoverFeedDto;
@@ -151,9 +152,9 @@ public class HomeFragment extends BaseTabFragment
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
-                // Request code 12 is matched in onActivityResult, where a location change is also
+                // LOCATION_CODE is matched in onActivityResult, where a location change is also
                 // broadcast.
-                startActivityForResult(intent, 12);
+                startActivityForResult(intent, MainActivity.LOCATION_CODE);
             }
         });
 
@@ -176,9 +177,9 @@ public class HomeFragment extends BaseTabFragment
 
         FragmentActivity activity = getActivity();
 
-        // Code 12 refreshes the city label and icon and then notifies observers of the location
-        // change; code 11 only refreshes the label and icon.
-        if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
+        // LOCATION_CODE refreshes the city label and icon and then notifies observers of the
+        // location change; SHOW_ALL_CODE only refreshes the label and icon.
+        if (requestCode == MainActivity.LOCATION_CODE && resultCode == Activity.RESULT_OK) {
 
             String result = SettingsLocation.getInstance(activity).getCityName();
 
@@ -187,7 +188,7 @@ public class HomeFragment extends BaseTabFragment
 
             onLocationChanged();
 
-        } else if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == MainActivity.SHOW_ALL_CODE && resultCode == Activity.RESULT_OK) {
 
             String result = SettingsLocation.getInstance(activity).getCityName();
             countryCode.setText(result);
