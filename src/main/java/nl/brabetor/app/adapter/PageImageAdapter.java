@@ -49,11 +49,6 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private String storeName;
     int storeId;
-    /**
-     * Guards the first related-flyers load so it runs once per end page bind; each bind and
-     * resetAnyState clear it.
-     */
-    boolean flag = false;
     boolean isScaleChanged = false;
 
     public PageImageAdapter(AppCompatActivity context, EventListener listener) {
@@ -79,10 +74,6 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         mItems = items;
         notifyDataSetChanged();
         this.storeName = storeName;
-    }
-
-    public void resetAnyState() {
-        flag = false;
     }
 
     @Override
@@ -192,7 +183,6 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mItemsRelatedFlyers = new ArrayList<>();
                 data  = new ArrayList<>();
                 offset = 0;
-                flag = false;
                 mIsLoading = true;
 
                 holder.flyerFinishPageAdapter = new FlyerFinishPageAdapter(this);
@@ -247,12 +237,9 @@ public class PageImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 };
 
 
-                // Initial data load
-                if(!flag) {
-                    getStoreRelatedFlyers(holder);
-                    holder.recyclerView.setOnScrollListener(sListener);
-                    flag = true;
-                }
+                // Initial data load, on every bind of the end page
+                getStoreRelatedFlyers(holder);
+                holder.recyclerView.setOnScrollListener(sListener);
             }
 
     }
