@@ -201,7 +201,13 @@ public class HomeDiscoverTest extends ServerTest {
         DiscoverItemActivity list = Robolectric.buildActivity(DiscoverItemActivity.class, showAll).setup().get();
         RecyclerView grid = list.findViewById(R.id.recycler_view);
         runUntil(() -> grid.getAdapter().getItemCount() == 26);
-        laidOut(grid);
+        // The second page fails once; the list's end, laid out again, asks for it anew.
+        SERVER.failNext("views/discover/feeds/newest");
+        long asked = requests("feeds/newest?offset=25&");
+        runUntil(() -> {
+            laidOut(grid);
+            return requests("feeds/newest?offset=25&") == asked + 2;
+        });
         List<String> newest = serverNames("newest", "newest");
         runUntil(() -> grid.getAdapter().getItemCount() == 1 + newest.size()); // the second page
         assertEquals(newest, shownNames(grid));

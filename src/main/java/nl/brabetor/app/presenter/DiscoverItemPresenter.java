@@ -121,9 +121,11 @@ public class DiscoverItemPresenter {
             }
 
             // On failure both progress indicators are hidden; on an invalid response neither is.
-            // Offset stays unchanged either way.
+            // Offset stays unchanged either way; on failure itemCount goes back to it, so reaching
+            // the last row asks for the same page again.
             @Override
             public void onFailure(Object errorBody, String errorMessage, int code) {
+                itemCount = Math.max(offset, 25);
                 mContractView.hideProgressInAdapter();
                 mContractView.hideProgress();
             }
