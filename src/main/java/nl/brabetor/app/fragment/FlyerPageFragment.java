@@ -71,9 +71,36 @@ public class FlyerPageFragment extends Fragment {
     }
 
     /**
-     * A listener that can go into a Bundle; implementers must provide parcel support.
+     * A listener that can go into a Bundle. Parcel finds CREATOR through each implementer, so one
+     * that writes no state, such as an inner class that cannot hold a CREATOR of its own, comes
+     * back as a listener that does nothing on a page click.
      */
     public interface EventListener extends Parcelable {
+        Creator<EventListener> CREATOR = new Creator<EventListener>() {
+            @Override
+            public EventListener createFromParcel(Parcel in) {
+                return new EventListener() {
+                    @Override
+                    public int describeContents() {
+                        return 0;
+                    }
+
+                    @Override
+                    public void onPageClick() {
+                    }
+
+                    @Override
+                    public void writeToParcel(Parcel dest, int flags) {
+                    }
+                };
+            }
+
+            @Override
+            public EventListener[] newArray(int size) {
+                return new EventListener[size];
+            }
+        };
+
         @Override
         int describeContents();
 
