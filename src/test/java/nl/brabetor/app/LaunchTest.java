@@ -71,12 +71,16 @@ public class LaunchTest extends ServerTest {
     @Test
     public void expiredTokenIsRefreshedAndRequestSentAgain() {
         launch();
+        // The main screen's own first request goes before the token expires, so that the profile
+        // request alone refreshes it.
+        int started = SERVER.requests().size();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        runUntil(() -> SERVER.requests().subList(started, SERVER.requests().size()).stream().anyMatch(r -> r.contains("views/discover?")));
         SERVER.setTokenLifetime(-60);
         signIn();
         SERVER.setTokenLifetime(3600);
         String expired = User.getInstance(App.getAppContext()).getToken();
         int before = SERVER.requests().size();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ModelGetProfile[] profile = new ModelGetProfile[1];
         UserRequestManager.getInstance().getProfile(main, new BaseCallback<ModelGetProfile>() {
             @Override
