@@ -75,7 +75,7 @@ public class LaunchTest extends ServerTest {
         // request alone refreshes it.
         int started = SERVER.requests().size();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        runUntil(() -> SERVER.requests().subList(started, SERVER.requests().size()).stream().anyMatch(r -> r.contains("views/discover?")));
+        runUntil(() -> SERVER.requests().stream().skip(started).anyMatch(r -> r.contains("views/discover?")));
         SERVER.setTokenLifetime(-60);
         signIn();
         SERVER.setTokenLifetime(3600);
